@@ -1,0 +1,33 @@
+package cn.com.telnevan.gk_anhui.contract;
+
+import cn.com.telnevan.gk_anhui.base.BasePresenter;
+import cn.com.telnevan.gk_anhui.base.BaseView;
+import cn.com.telnevan.gk_anhui.bean.exam.ExamDataBean;
+
+import java.util.List;
+
+public interface ExamEplanidListContract {
+    interface View extends BaseView<Presenter> {
+        void showLoading();      //显示加载进度条
+
+        void closeLoading();     //关闭进度条
+
+        void onLoadEmpty();      //加载空数据
+
+        void initView(List<ExamDataBean> list);
+
+        void startExamResult(String examId, String paperId);
+
+        void showToast(Object msg);
+    }
+
+    interface Presenter extends BasePresenter {
+        void loadEplanid(String id);
+
+        /**
+         * Takes a cardId, but the view's callback receives examId and paperId, so the presenter
+         * supplies the paperId.
+         */
+        void startExam(String examId, String cardId);
+    }
+}
