@@ -132,11 +132,14 @@ public class BaseApplication extends Application {
     private SchoolInfo schoolInfo;
 
     public SchoolInfo getSchoolInfo() {
-        // While no school has been set, each call reloads the stored used school from the
-        // database. That result is not cached here.
-        return schoolInfo == null ?
-                new SchoolInfoModel(daoSession.getSchoolInfoDao()).loadUsedSchoolInfo()
-                : schoolInfo;
+        // While no school has been set, the stored used school is reloaded from the database and
+        // made current, so its URL becomes the server again after a restart.
+        if (schoolInfo == null) {
+            SchoolInfo used = new SchoolInfoModel(daoSession.getSchoolInfoDao()).loadUsedSchoolInfo();
+            if (used != null)
+                setSchoolInfo(used);
+        }
+        return schoolInfo;
     }
 
     /**

@@ -2,6 +2,8 @@ package cn.com.telnevan.gk_anhui.adapter.recycle;
 
 import android.content.Context;
 
+import cn.com.telnevan.gk_anhui.base.BaseRecycleAdapter;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -9,7 +11,7 @@ import java.util.Set;
  * Tracks selected rows by position index, not by item, so a stored position keeps pointing at the
  * same index if the data list changes.
  */
-public abstract class MultiSelectAdapter<T> extends CommonAdapter<T> {
+public abstract class MultiSelectAdapter<T> extends BaseRecycleAdapter<T> {
 
     public MultiSelectAdapter(Context context, int layoutId) {
         super(context, layoutId, -1,-1);

@@ -1,0 +1,62 @@
+#!/usr/bin/env bash
+# Called by exec-maven-plugin in generate-sources. Inputs (written by maven-dependency-plugin
+# build-classpath, in Maven's resolution order): target/android/main-aars.txt, test-aars.txt.
+#  1. unzips every AAR's classes.jar (+ libs/*.jar) into target/classes (test-scope AARs such
+#     as androidx.test:monitor into target/test-classes), because Maven never puts .aar on a class path;
+#  2. runs aapt once over app res + every AAR's res -> R.java for the app and each library
+#     package, and target/android/resources.ap_ for Robolectric's binary resource mode.
+set -euo pipefail
+BASE=$1
+FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+T=$BASE/target
+A=$T/android
+GEN=$T/generated-sources/r
+command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
+[ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install -y android-framework-res" >&2; exit 1; }
+rm -rf "$A/aars" "$GEN" "$A/class-owners.txt"
+mkdir -p "$A/aars" "$A/assets" "$GEN" "$T/classes" "$T/test-classes"
+
+res_args=(-S "$BASE/src/main/res")
+pkgs=()
+n=0
+explode() {  # explode <aar> <classes-dir> <collect-res:0|1>
+  local aar=$1 out=$2 collect=$3
+  n=$((n + 1))   # index prefix keeps same-named AARs apart (android.arch.core:runtime vs android.arch.lifecycle:runtime)
+  local d; d="$A/aars/$(printf %02d $n)-$(basename "$aar" .aar)"
+  mkdir -p "$d" && unzip -qo "$aar" -d "$d"
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do
+    if [ -f "$j" ]; then
+      unzip -Z1 "$j" | grep '\.class$' | sed "s|\$| $(basename "$d")|" >> "$A/class-owners.txt" || true
+      unzip -qo "$j" -d "$out"
+    fi
+  done
+  rm -f "$out"/META-INF/MANIFEST.MF "$out"/META-INF/*.SF "$out"/META-INF/*.RSA "$out"/META-INF/*.DSA
+  [ "$collect" = 1 ] || return 0
+  if [ -d "$d/res" ] && [ -n "$(find "$d/res" -type f -print -quit)" ]; then res_args+=(-S "$d/res"); fi
+  if [ -s "$d/R.txt" ] || [ -n "$(find "$d/res" -type f -print -quit 2>/dev/null)" ]; then
+    local p; p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    [[ " ${pkgs[*]-} " == *" $p "* ]] || pkgs+=("$p")
+  fi
+}
+# build-classpath writes one ':'-separated line with no trailing newline: add one, or read drops the last AAR
+while IFS= read -r aar; do if [ -n "$aar" ]; then explode "$aar" "$T/classes" 1; fi; done < <(tr ':' '\n' < "$A/main-aars.txt"; echo)
+while IFS= read -r aar; do if [ -n "$aar" ]; then explode "$aar" "$T/test-classes" 0; fi; done < <(tr ':' '\n' < "$A/test-aars.txt"; echo)
+
+dups=$(awk '{print $1}' "$A/class-owners.txt" | sort | uniq -d)
+if [ -n "$dups" ]; then   # same class in two AARs: the later unzip silently wins
+  echo "WARNING: classes present in more than one AAR:" >&2
+  grep -F -f <(echo "$dups") "$A/class-owners.txt" | head -20 >&2
+fi
+
+extra=$(IFS=:; echo "${pkgs[*]}")
+cmd=(aapt package -f -m --auto-add-overlay
+     -M "$BASE/src/main/AndroidManifest.xml"
+     -I "$FRAMEWORK_RES"
+     "${res_args[@]}"
+     -A "$BASE/src/main/assets"
+     -J "$GEN"
+     --extra-packages "$extra"
+     -F "$A/resources.ap_")
+printf '%q ' "${cmd[@]}" > "$A/aapt-command.txt"; echo >> "$A/aapt-command.txt"
+"${cmd[@]}"
+echo "aapt: $(find "$GEN" -name R.java | wc -l) R.java files, $(stat -c %s "$A/resources.ap_") byte resources.ap_"

@@ -1,0 +1,25 @@
+// Stand-in for Fragmentation (me.yokeyword.fragmentation), not served by any registry: the
+// animations SupportActivity.start uses (anim resource ids; 0 = none, the default).
+package me.yokeyword.fragmentation.anim;
+
+public class FragmentAnimator {
+    protected int enter, exit, popEnter, popExit;
+
+    public FragmentAnimator() {
+    }
+
+    public FragmentAnimator(int enter, int exit, int popEnter, int popExit) {
+        this.enter = enter;
+        this.exit = exit;
+        this.popEnter = popEnter;
+        this.popExit = popExit;
+    }
+
+    public int getEnter() { return enter; }
+
+    public int getExit() { return exit; }
+
+    public int getPopEnter() { return popEnter; }
+
+    public int getPopExit() { return popExit; }
+}
