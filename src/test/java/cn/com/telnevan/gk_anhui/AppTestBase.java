@@ -1,6 +1,9 @@
 package cn.com.telnevan.gk_anhui;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.com.telnevan.gk_anhui.base.BaseApplication;
 import cn.com.telnevan.gk_anhui.dao.SchoolInfo;
@@ -52,6 +55,18 @@ public abstract class AppTestBase {
         EduSharedPreferences.saveValue("user_name", uname);
         EduSharedPreferences.saveValue("pass_word", pword);
         EduSharedPreferences.saveValue("token", token);
+    }
+
+    /** The first view under root showing exactly this text (rey dialogs build their buttons in code). */
+    protected static View findByText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */

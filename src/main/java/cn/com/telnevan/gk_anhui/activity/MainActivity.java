@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import cn.com.telnevan.gk_anhui.R;
 import cn.com.telnevan.gk_anhui.base.BaseActivity;
+import cn.com.telnevan.gk_anhui.presenter.UpdateAppPresenter;
 import cn.com.telnevan.gk_anhui.view.BottomBarTab;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -17,6 +18,7 @@ public class MainActivity extends BaseActivity {
     private SupportFragment[] mFragments;
     private BottomBarTab[] mTabs;
     private int mCurrent = 0;
+    private UpdateAppPresenter updateAppPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +42,14 @@ public class MainActivity extends BaseActivity {
             });
             bottomBar.addView(mTabs[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
+        updateAppPresenter = new UpdateAppPresenter(this);
+        updateAppPresenter.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateAppPresenter.onDestroy();
+        super.onDestroy();
     }
 
     private void showTab(int position) {
