@@ -22,11 +22,21 @@ public class DaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
         SchoolInfoDao.createTable(db, ifNotExists);
+        CwsTimeRecordDao.createTable(db, ifNotExists);
+        CwsPlayRecordDao.createTable(db, ifNotExists);
+        CwsObjRecordDao.createTable(db, ifNotExists);
+        CwsScoRecordDao.createTable(db, ifNotExists);
+        CwsHtmlRecordDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
         SchoolInfoDao.dropTable(db, ifExists);
+        CwsTimeRecordDao.dropTable(db, ifExists);
+        CwsPlayRecordDao.dropTable(db, ifExists);
+        CwsObjRecordDao.dropTable(db, ifExists);
+        CwsScoRecordDao.dropTable(db, ifExists);
+        CwsHtmlRecordDao.dropTable(db, ifExists);
     }
 
     /**
@@ -46,6 +56,11 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(SchoolInfoDao.class);
+        registerDaoClass(CwsTimeRecordDao.class);
+        registerDaoClass(CwsPlayRecordDao.class);
+        registerDaoClass(CwsObjRecordDao.class);
+        registerDaoClass(CwsScoRecordDao.class);
+        registerDaoClass(CwsHtmlRecordDao.class);
     }
 
     public DaoSession newSession() {

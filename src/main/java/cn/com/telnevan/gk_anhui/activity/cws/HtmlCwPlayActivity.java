@@ -182,7 +182,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
                         if (seekBar != null && playTasker != null && playTasker.getDuration() > 0) {
                             seekBar.setEnabled(true);
                             seekBar.setMax((int) playTasker.getDuration());
-                            seekBar.setSecondaryProgress(percent);
+                            seekBar.setSecondaryProgress((int) (playTasker.getDuration() * percent / 100));
                         }
                     }
                 });
@@ -398,6 +398,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
                         if (cuePoint.parameterName.equals("url")) {
                             htmlUrl = cuePoint.parameterValue;
                             Logger.i("html url: " + htmlUrl);
+                            break;
                         }
                     }
                 }
@@ -886,6 +887,9 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
         }
         if ("navigation".equals(tempType)) {
             if (!htmlUrl.equals(tempHtmlUrl)) {//遇到新的html了
+                htmlUrl = tempHtmlUrl;
+                currentTime = (int) (curPos / 1000);//新页面的initPlay从当前位置接着播放
+                hasSeektoProgress = true;
                 loadHtmlData(htmlRootUrl + "/" + tempHtmlUrl);
             }
             return;
@@ -893,6 +897,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
         } else if ("event".equals(tempType)) {
             if (!htmlUrl.equals(tempHtmlUrl)) {
                 if (htmlStatus != STATUS_LOADED) {
+                    htmlUrl = tempHtmlUrl;
                     loadHtmlData(htmlRootUrl + "/" + tempHtmlUrl);
                 }
             } else {

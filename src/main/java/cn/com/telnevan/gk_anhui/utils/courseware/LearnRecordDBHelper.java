@@ -275,6 +275,7 @@ public class LearnRecordDBHelper {
             CwsObjRecord cwsObjRecord = list.get(0);
             cwsObjRecord.setHasSync("0");
             cwsObjRecord.setMasterStatus(status + "");
+            cwsObjRecordDao.update(cwsObjRecord);
         } else {
             CwsObjRecord cwsObjRecord = new CwsObjRecord();
             cwsObjRecord.setUserId(userId);
@@ -303,7 +304,7 @@ public class LearnRecordDBHelper {
         }
 
         List<CwsScoRecord> scoList = cwsScoRecordDao.queryBuilder()
-                .where(CwsObjRecordDao.Properties.HasSync.eq(1))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(1))
                 .build().list();
         if (null != scoList) {
             for (CwsScoRecord cs : scoList

@@ -172,8 +172,8 @@ public class LearnTimeCulation {
                         value.get(left_position[1]).setRight(
                                 value.get(right_position[1]).getRight());
                         for (int j = left_position[1] + 1; j <= right_position[1]; j++) {
-                            if (value.size() > j) {
-                                value.remove(j);
+                            if (value.size() > left_position[1] + 1) {
+                                value.remove(left_position[1] + 1);
                             }
                         }
                     }
@@ -184,8 +184,8 @@ public class LearnTimeCulation {
                     value.get(left_position[1]).setRight(
                             interval[i].getRight());
                     for (int j = left_position[1] + 1; j < right_position[1]; j++) {
-                        if (value.size() > j) {
-                            value.remove(j);
+                        if (value.size() > left_position[1] + 1) {
+                            value.remove(left_position[1] + 1);
                         }
                     }
                 }
@@ -214,14 +214,14 @@ public class LearnTimeCulation {
             Interval include_right = value.get(index_right_position[1]);
             temp.setRight(include_right.getRight());
             for (int i = index + 1; i <= index_right_position[1]; i++) {
-                if (value.size() > i) {
-                    value.remove(i);
+                if (value.size() > index + 1) {
+                    value.remove(index + 1);
                 }
             }
         } else if (index_right_position[0] == 0) {
             for (int i = index + 1; i < index_right_position[1]; i++) {
-                if (value.size() > i) {
-                    value.remove(i);
+                if (value.size() > index + 1) {
+                    value.remove(index + 1);
                 }
             }
         }
