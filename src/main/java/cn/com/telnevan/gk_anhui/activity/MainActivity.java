@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 
 import cn.com.telnevan.gk_anhui.R;
 import cn.com.telnevan.gk_anhui.base.BaseActivity;
+import cn.com.telnevan.gk_anhui.fragment.cws.ClassListFragment;
+import cn.com.telnevan.gk_anhui.fragment.cws.CourseFragment;
 import cn.com.telnevan.gk_anhui.view.BottomBarTab;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -22,9 +24,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mFragments = new SupportFragment[]{};
-        String[] titles = {};
-        int[] icons = {};
+        mFragments = new SupportFragment[]{ClassListFragment.newInstance(), CourseFragment.newInstance()};
+        String[] titles = {getString(R.string.class_page), getString(R.string.course_page)};
+        int[] icons = {R.mipmap.ic_tab_class, R.mipmap.ic_tab_course};
         loadMultipleRootFragment(R.id.fl_container, 0, mFragments);
         LinearLayout bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         mTabs = new BottomBarTab[mFragments.length];

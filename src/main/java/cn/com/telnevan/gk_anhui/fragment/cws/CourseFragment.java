@@ -21,6 +21,7 @@ import cn.com.telnevan.gk_anhui.R;
 import cn.com.telnevan.gk_anhui.adapter.course.CourseAdapter;
 import cn.com.telnevan.gk_anhui.adapter.course.CourseItem;
 import cn.com.telnevan.gk_anhui.adapter.course.CoursewareItem;
+import cn.com.telnevan.gk_anhui.base.BaseApplication;
 import cn.com.telnevan.gk_anhui.base.BaseMainFragment;
 import cn.com.telnevan.gk_anhui.bean.cws.Course;
 import cn.com.telnevan.gk_anhui.bean.cws.Courseware;
@@ -184,7 +185,7 @@ public class CourseFragment extends BaseMainFragment implements CwCourseContract
         // courses give "在学课程（3门）".
         int count = list != null ? list.size() : 0;
         String isLearningStr = String.format("在学课程（%s门）", count);
-        if ("gk_hunan".equals("gk_hunan")) {
+        if (BaseApplication.getInstance().isHuNan()) {
             isLearningStr = "课件学习";
         }
         txtIsLearning.setText(isLearningStr);
