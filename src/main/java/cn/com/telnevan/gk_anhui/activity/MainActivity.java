@@ -47,6 +47,7 @@ public class MainActivity extends BaseActivity {
     private void showTab(int position) {
         if (position == mCurrent)
             return;
+        pop(); // a page started from the current tab closes with it
         showHideFragment(mFragments[position], mFragments[mCurrent]);
         mTabs[mCurrent].setSelected(false);
         mTabs[position].setSelected(true);

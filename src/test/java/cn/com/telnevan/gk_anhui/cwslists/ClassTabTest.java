@@ -110,6 +110,12 @@ public class ClassTabTest extends ListsTestBase {
         BaseApplication.getInstance().hasPhoto(true);
         rows.get(1).performClick();
         assertEquals(CoursewareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Another tab closes the class's courseware page.
+        tab(activity, "课件学习");
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ClassCoursewareFragment.class.getName()));
+        tab(activity, "我的班级");
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ClassListFragment.class.getName()).isVisible());
     }
 
     @Test
