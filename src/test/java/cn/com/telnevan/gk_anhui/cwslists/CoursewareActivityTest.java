@@ -99,7 +99,7 @@ public class CoursewareActivityTest extends ListsTestBase {
 
     @Test
     public void videoCatalogItemPlaysWithItsAuthorisedUrl() throws Exception {
-        login("3401", "zhaoliu", "888888");
+        login("4301", "wangwu", "654321"); // nobody else's tests study cw102 as wangwu
         network(ConnectivityManager.TYPE_WIFI);
         CoursewareActivity activity = open(courseware("cw102"), 3);
         List<View> rows = rows(activity.findViewById(R.id.list_courseware));
