@@ -27,7 +27,7 @@ public class InterceptorTest extends AppTestBase {
                 new Intent().putExtra("pid", "1").putExtra("come_from", 2)).setup().get();
         activity.findViewById(R.id.btn_take_photo).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity).receiveResult(camera, -1,
                 new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 
