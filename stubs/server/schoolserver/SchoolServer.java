@@ -35,7 +35,8 @@ public class SchoolServer {
      * {@link #route} and reads its data with {@link #data}. A new module adds one line here.
      */
     private static final List<Function<SchoolServer, Object>> MODULES = List.of(
-            StudentApi::new);
+            StudentApi::new,
+            ExamApi::new);
 
     public interface Handler {
         Reply handle(Request request) throws Exception;

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import cn.com.telnevan.gk_anhui.R;
 import cn.com.telnevan.gk_anhui.base.BaseActivity;
+import cn.com.telnevan.gk_anhui.fragment.exam.ExamCourseFragment;
 import cn.com.telnevan.gk_anhui.view.BottomBarTab;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -22,9 +23,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mFragments = new SupportFragment[]{};
-        String[] titles = {};
-        int[] icons = {};
+        mFragments = new SupportFragment[]{ExamCourseFragment.newInstance()};
+        String[] titles = {getString(R.string.exam_page)};
+        int[] icons = {R.mipmap.ic_tab_exam};
         loadMultipleRootFragment(R.id.fl_container, 0, mFragments);
         LinearLayout bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         mTabs = new BottomBarTab[mFragments.length];
