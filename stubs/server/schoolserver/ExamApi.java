@@ -69,14 +69,7 @@ public class ExamApi {
         courses = data.getJSONArray("courses");
         exams = data.getJSONArray("exams");
         papers = data.getJSONObject("papers");
-        for (Object o : data.getJSONArray("attempts")) {
-            JSONObject a = (JSONObject) o;
-            Attempt attempt = new Attempt(newId(), a.getString("uname"), exam(a.getString("exam")), millis(a.getString("begin")));
-            JSONObject answers = a.getJSONObject("answers");
-            answers.keySet().forEach(k -> attempt.answers.put(Long.parseLong(k), answers.getString(k)));
-            if (a.getString("submit") != null) submit(attempt, millis(a.getString("submit")));
-            attempts.add(attempt);
-        }
+        reset();
         server.route("/student/exam/course/json/", this::courses);
         server.route("/student/exam/eplan/json/", request -> exams(request, "plan"));
         server.route("/student/exam/final/json/", request -> exams(request, "final"));
@@ -91,6 +84,19 @@ public class ExamApi {
         server.route(EXAM + "/student/exam/finished/json/", this::finished);
         server.route(EXAM + "/student/exam/score/", this::score);
         server.route(EXAM + "/student/exam/result/", this::result);
+    }
+
+    /** Back to the attempts of the data file (tests start from it). */
+    public void reset() {
+        attempts.clear();
+        for (Object o : server.data("exam.json").getJSONArray("attempts")) {
+            JSONObject a = (JSONObject) o;
+            Attempt attempt = new Attempt(newId(), a.getString("uname"), exam(a.getString("exam")), millis(a.getString("begin")));
+            JSONObject answers = a.getJSONObject("answers");
+            answers.keySet().forEach(k -> attempt.answers.put(Long.parseLong(k), answers.getString(k)));
+            if (a.getString("submit") != null) submit(attempt, millis(a.getString("submit")));
+            attempts.add(attempt);
+        }
     }
 
     /** The attempts of a student at an exam, oldest first. */

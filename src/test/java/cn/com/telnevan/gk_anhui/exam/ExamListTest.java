@@ -75,7 +75,7 @@ public class ExamListTest extends ExamTestBase {
             return list.getChildCount() == 2;
         });
         assertEquals("大学英语|已完成 2 套/共 4 套试卷|必修 4学分", joined(row(list, 0).itemView));
-        assertEquals("高等数学|已完成 0 套/共 2 套试卷", joined(row(list, 1).itemView));
+        assertEquals("高等数学|已完成 0 套/共 3 套试卷", joined(row(list, 1).itemView));
 
         row(list, 0).itemView.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -19,6 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the exam part's tests: lay the screen out, read its texts, answer its dialogs. */
 public abstract class ExamTestBase extends AppTestBase {
 
+    @org.junit.Before
+    public void resetExams() throws Exception {
+        server().module(schoolserver.ExamApi.class).reset();
+    }
+
     /** Measures and lays out the activity's window at phone size, so lists bind their rows. */
     static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();

@@ -308,7 +308,13 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                 url = url.replace(s, "");
             }
         }
-        pushSingleImagePopupWindow(url, qid);
+        final String path = url;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pushSingleImagePopupWindow(path, qid);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -451,7 +457,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
             for (int i = 0; i < userAnswers.size(); i++) {
                 long questionId = userAnswers.keyAt(i);
 
-                String userAnswer = userAnswers.get(questionId);
+                String userAnswer = JSON.parseObject(userAnswers.get(questionId)).getString("answer");
                 score += countAnswerScore(rightAnswers.get(questionId), userAnswer);
             }
         }
@@ -860,7 +866,6 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     public void pushSingleImagePopupWindow(String url, final String qid) {
         final String id = "q_" + qid;
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_view_attach_single_image_exam);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -914,7 +919,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
     private void putUserAnswer(long qId, String answer) {
         StringBuffer paperAnswerStr = new StringBuffer();
-        paperAnswerStr.append("{\"answer\":\"").append(answer).append("\"}");
+        paperAnswerStr.append("{\"answer\":").append(JSONObject.quote(answer)).append("}");
         userAnswers.put(qId, paperAnswerStr.toString());
     }
 
@@ -1077,7 +1082,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
                     @Override
                     public void onNegativeActionClicked() {
-                        saveAnswer(last, true, false);
+                        saveAnswer(last, false, false);
                         removeTimeTasker();
                         resetTimer();
                         finish();

@@ -138,7 +138,13 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 			String string = filePath.substring(lastSlash+1,lastEqual+1);
 			filePath = filePath.replace(string,"");
 		}
-		pushSingleImagePopupWindow(filePath);
+		final String path = filePath;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				pushSingleImagePopupWindow(path);
+			}
+		});
 
 	}
 	@JavascriptInterface
@@ -310,7 +316,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 							String answer = myAnswer.getString("answer").replaceAll("</?(p|P|span|SPAN)[^>]*>", "");
 							answer = AnswerUtils.replaceCommas(answer);
 							StringBuilder paperAnswerStr = new StringBuilder();
-							paperAnswerStr.append("{\"answer\":\"").append(answer).append("\"}");
+							paperAnswerStr.append("{\"answer\":").append(JSONObject.quote(answer)).append("}");
 							userAnswers.put(questionId, paperAnswerStr.toString());
 							if (questionAnswers!=null&&questionAnswers.get(questionId)!=null){
 								if(new JSONObject(questionAnswers.get(questionId)).getString("answer").equals(answer)){
@@ -364,8 +370,8 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 						int type = paperAnswer.getInt("type");
 						StringBuilder paperAnswerStr = new StringBuilder();
 						paperAnswerStr.append("{\"type\":").append(type).append(",");//问题的类型
-						paperAnswerStr.append("\"answer\":\"").append(answer).append("\",");//问题的答案
-						paperAnswerStr.append("\"hint\":\"").append(hint).append("\"}");//问题的提示
+						paperAnswerStr.append("\"answer\":").append(JSONObject.quote(answer)).append(",");//问题的答案
+						paperAnswerStr.append("\"hint\":").append(JSONObject.quote(hint)).append("}");//问题的提示
 						questionAnswers.put(questionId, paperAnswerStr.toString());//将问题的id作为key，问题的信息字符串作为value放入map中
 
 					}
@@ -447,7 +453,6 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 	@SuppressLint("RtlHardcoded")
 	public void pushSingleImagePopupWindow(String url) {
 		final Dialog dialog = new Dialog(this);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.popup_view_attach_single_image_exam); //自定义布局
 		dialog.setCanceledOnTouchOutside(false);//设置为false时，dialog想要关闭不能点击外部，如果设为true，可以用过点击外部关闭此dialog
 		Window win = dialog.getWindow();

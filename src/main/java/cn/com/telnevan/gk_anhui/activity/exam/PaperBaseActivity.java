@@ -152,7 +152,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                                                           String url) {
             WebResourceResponse response = null;
             String ext = FileUtils.getFilenameExtension(url);
-            if (url.contains(scope) && NetUtils.isConnected()) {
+            if (url.contains(scope)) {
                 String filePath = url.replace(scope, "");
                 filePath = dirName + filePath;
                 int equalsIndex = filePath.indexOf("=");
@@ -870,6 +870,10 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                 for (QuestionInfo question : listQuestion) {
                     isComplex = question.isComplex();
                     if (isComplex) {
+                        if (!questions.isEmpty()) {//复杂题之前的简单题
+                            setAdpater(itemWidth, mGridView, questions);
+                            layout.addView(mGridView);
+                        }
                         questions = question.getSubs();
                         mGridView = (MyGridView) mInflater.inflate(R.layout.my_gridview, null);//创建多个gridview
                         mGridView.setColumnWidth(itemWidth);
@@ -892,6 +896,9 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                         layout.addView(vSubLine);
                         setAdpater(itemWidth, mGridView, questions);
                         layout.addView(mGridView);
+                        questions = new ArrayList<>();//复杂题之后的简单题另起一格
+                        mGridView = (MyGridView) mInflater.inflate(R.layout.my_gridview, null);
+                        mGridView.setColumnWidth(itemWidth);
                     } else {
                         questions.add(question);
                     }
