@@ -270,6 +270,31 @@ public class ExamPaperTest extends ExamTestBase {
     }
 
     @Test
+    public void exitAfterAFailedSubmitKeepsTheAnswerButDoesNotSubmit() throws Exception {
+        skipGuide();
+        ExamPaperActivity paper = openPaper(startAttempt("X11"));
+        waitForQuestion(paper, "101");
+        ExamPaperActivity ins = bridge(paper);
+        ins.getUserAnswer("101");
+        ins.SaveItem("101", "1101", "A");
+        ins.SaveItem("102", "1102", "C");
+        ExamApi.Attempt attempt = attempt("X11");
+        waitFor(() -> attempt.answers.size() == 1);
+
+        unreachable = "/exam/submit/";
+        navigationButton(paper).performClick();
+        answerDialog(true);
+        waitFor(() -> dialog() != null && joined(dialog().getWindow().getDecorView()).contains("访问服务器失败"));
+        unreachable = null;
+        answerDialog(false);
+        assertTrue(paper.isFinishing());
+        waitFor(() -> attempt.answers.size() == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(attempt.submitted);
+    }
+
+    @Test
     public void clientJudgedScoreCountsTheRightAnswersAndTheTimerSubmitsAtZero() throws Exception {
         skipGuide();
         // X21 (client-judged, no time limit): the score the app sends is computed from the answers
@@ -302,5 +327,84 @@ public class ExamPaperTest extends ExamTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         waitFor(() -> running.submitted);
         assertEquals(-1.0, running.score, 0.001);
+    }
+
+    @Test
+    public void resultShowsTheReadOnlyPaperWithRightAnswersAndAGreenOrRedSheet() throws Exception {
+        String id = attempt("X11").id; // submitted: 101 right, 102 wrong, 201 right
+        Intent intent = new Intent().putExtra(ExamResultActivity.URL, server().url() + "/exam/student/exam/result/" + id)
+                .putExtra(ExamResultActivity.EXAM_TITLE, "考试1");
+        ExamResultActivity result = Robolectric.buildActivity(ExamResultActivity.class, intent).setup().get();
+        waitForQuestion(result, "101");
+        ExamResultActivity ins = (ExamResultActivity) shadowOf(main(result)).getJavascriptInterface("__ExamIns");
+        assertFalse(ins.isEnterExam());
+        assertTrue(ins.isAllowSeeAnswer());
+        assertEquals("{\"type\":1,\"answer\":\"A\",\"hint\":\"be 动词随主语变化\"}", ins.getQuestionAnswer("101"));
+        assertEquals("{\"answer\":\"B\"}", ins.getUserAnswer("102"));
+        assertNull(ins.getUserAnswer("402"));
+
+        View sheet = answerSheet(result);
+        assertEquals(View.GONE, sheet.findViewById(R.id.button_submit_exam).getVisibility());
+        List<TextView> cells = cells(sheet);
+        assertEquals("1 2 3 4 (1) (2) 6", labels(cells));
+        int green = R.drawable.grid_green_item_selector, red = R.drawable.grid_red_item_selector;
+        assertEquals(List.of(green, red, green, red, red, red),
+                List.of(background(cells.get(0)), background(cells.get(1)), background(cells.get(2)),
+                        background(cells.get(4)), background(cells.get(5)), background(cells.get(6))));
+        assertNull(cells.get(3).getBackground()); // the text question is not judged here
+        cells.get(6).performClick();
+        waitForQuestion(result, "404");
+    }
+
+    @Test
+    public void audioPlaysAttachmentDownloadsAndPageFilesAreCachedForOfflineUse() throws Exception {
+        skipGuide();
+        ExamPaperActivity paper = openPaper(startAttempt("X11"));
+        waitForQuestion(paper, "101");
+        ExamPaperActivity ins = bridge(paper);
+        String dir = cn.com.telnevan.gk_anhui.utils.SDCardUtils.SDPath(paper, "exam");
+        java.nio.file.Path data = server().dataDir().resolve("exam/english1");
+
+        // audio: fetched into the cache, then played with its time shown
+        java.io.File audio = new java.io.File(dir, "paper/english1/audio/listen1.mp3");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(audio.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65_000, 0));
+        ins.playExamAudio("audio/listen1.mp3");
+        TextView play = paper.findViewById(R.id.tv_play_show);
+        waitFor(() -> play.getVisibility() == View.VISIBLE);
+        assertEquals("00:00/01:05", play.getText().toString());
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(data.resolve("audio/listen1.mp3")),
+                java.nio.file.Files.readAllBytes(audio.toPath())));
+
+        // attachment: downloaded under its name
+        ins.downloadAttachFile("/exam/paper/english1/files/guide.txt", "guide.txt");
+        waitFor(() -> "已下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(java.nio.file.Files.readString(data.resolve("files/guide.txt")),
+                java.nio.file.Files.readString(new java.io.File(dir, "guide.txt").toPath()));
+
+        // a page file: fetched and cached by the web view client, then served from the cache offline
+        String image = server().url() + "/exam/paper/english1/images/fig1.png";
+        android.webkit.WebViewClient client = shadowOf(main(paper)).getWebViewClient();
+        android.webkit.WebResourceResponse online = client.shouldInterceptRequest(main(paper), image);
+        assertEquals("image/png", online.getMimeType());
+        byte[] png = java.nio.file.Files.readAllBytes(data.resolve("images/fig1.png"));
+        assertTrue(java.util.Arrays.equals(png, online.getData().readAllBytes()));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) paper.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        unreachable = "/exam/paper/";
+        android.webkit.WebResourceResponse offline = client.shouldInterceptRequest(main(paper), image);
+        assertTrue(java.util.Arrays.equals(png, offline.getData().readAllBytes()));
+
+        // the page's image viewer, with delete handing the question back to the page
+        ins.viewAttachImage(image, "404");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertNotNull(((android.widget.ImageView) viewer.findViewById(R.id.img)).getDrawable());
+        viewer.findViewById(R.id.img_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:__uploadedCallBack('404')", shadowOf(main(paper)).getLastLoadedUrl());
+        assertFalse(viewer.isShowing());
     }
 }
