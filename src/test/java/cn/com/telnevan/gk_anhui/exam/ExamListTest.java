@@ -211,4 +211,20 @@ public class ExamListTest extends ExamTestBase {
         assertEquals(ExamResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra(ExamResultActivity.URL).startsWith(server().url() + "/exam/student/exam/result/"));
     }
+
+    @Test
+    public void attemptsLeftOpenStillCountSoTheServerRefusesAndTheToastNamesTheRecords() throws Exception {
+        login("3401", "zhangsan", "123456");
+        ExamEplanidActivity activity = openCourse("大学英语", "EP1001");
+        RecyclerView plan = examList(activity);
+        for (int i = 0; i < 3; i++) { // X11 allows 3 attempts; one is in the data, two are left open here
+            row(plan, 0).itemView.findViewById(R.id.button_start_exam).performClick();
+            answerDialog(true);
+            if (i < 2) {
+                waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+            }
+        }
+        waitFor(() -> "考试次数已用完，请查看考试记录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, server().module(ExamApi.class).attempts("zhangsan", "X11").size());
+    }
 }
