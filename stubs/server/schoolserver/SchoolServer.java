@@ -36,7 +36,8 @@ public class SchoolServer {
      */
     private static final List<Function<SchoolServer, Object>> MODULES = List.of(
             StudentApi::new,
-            CoursewareApi::new);
+            CoursewareApi::new,
+            ExamApi::new);
 
     public interface Handler {
         Reply handle(Request request) throws Exception;

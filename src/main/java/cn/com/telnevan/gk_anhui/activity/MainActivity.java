@@ -8,6 +8,7 @@ import cn.com.telnevan.gk_anhui.R;
 import cn.com.telnevan.gk_anhui.base.BaseActivity;
 import cn.com.telnevan.gk_anhui.fragment.cws.ClassListFragment;
 import cn.com.telnevan.gk_anhui.fragment.cws.CourseFragment;
+import cn.com.telnevan.gk_anhui.fragment.exam.ExamCourseFragment;
 import cn.com.telnevan.gk_anhui.presenter.UpdateAppPresenter;
 import cn.com.telnevan.gk_anhui.view.BottomBarTab;
 
@@ -26,9 +27,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mFragments = new SupportFragment[]{ClassListFragment.newInstance(), CourseFragment.newInstance()};
-        String[] titles = {getString(R.string.class_page), getString(R.string.course_page)};
-        int[] icons = {R.mipmap.ic_tab_class, R.mipmap.ic_tab_course};
+        mFragments = new SupportFragment[]{ClassListFragment.newInstance(), CourseFragment.newInstance(), ExamCourseFragment.newInstance()};
+        String[] titles = {getString(R.string.class_page), getString(R.string.course_page), getString(R.string.exam_page)};
+        int[] icons = {R.mipmap.ic_tab_class, R.mipmap.ic_tab_course, R.mipmap.ic_tab_exam};
         loadMultipleRootFragment(R.id.fl_container, 0, mFragments);
         LinearLayout bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         mTabs = new BottomBarTab[mFragments.length];
