@@ -71,6 +71,11 @@ public class HtmlLectureTest extends CwsPlayTestBase {
         return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
+    /** The media the player was given (the stand-in keeps it as the real player does). */
+    private static String audio(HtmlCwPlayActivity a) throws Exception {
+        return String.valueOf(field(player(a), "dataSource"));
+    }
+
     private static boolean check(Callable<Boolean> condition) {
         try {
             return condition.call();
@@ -113,6 +118,8 @@ public class HtmlLectureTest extends CwsPlayTestBase {
         CoursewareApi.Progress state = progress("zhangsan", "cw101");
         int minutes = state.minutes;
         HtmlCwPlayActivity a = startLecture();
+        assertEquals(a.seekBar.getMax(), a.seekBar.getSecondaryProgress()); // all of it buffered
+        assertEquals(server().url() + "/cw/html1/s1/lecture_a.flv?s=0", audio(a));
         String first = page(a.webView);
         assertTrue(first.contains("file:///android_asset/scripts/comm.js\" charset=\"UTF-8\"></script></head>"));
         assertTrue(first.contains("<script type=\"text/javascript\">initPlay();</script></body>"));
@@ -144,6 +151,7 @@ public class HtmlLectureTest extends CwsPlayTestBase {
         seek(a, 89000, 1000);
         waitFor(() -> page(a.webView).contains("sec3"));
         js(a.webView, "initPlay");
+        assertTrue(audio(a).endsWith("lecture_a.flv?s=90"));
         play(1);
         waitFor(() -> a.seekBar.getProgress() >= 91000);
         assertTrue(a.seekBar.getProgress() < 92000);
