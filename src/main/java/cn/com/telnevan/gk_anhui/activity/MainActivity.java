@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 
 import cn.com.telnevan.gk_anhui.R;
 import cn.com.telnevan.gk_anhui.base.BaseActivity;
+import cn.com.telnevan.gk_anhui.fragment.cws.ClassListFragment;
+import cn.com.telnevan.gk_anhui.fragment.cws.CourseFragment;
 import cn.com.telnevan.gk_anhui.view.BottomBarTab;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -22,9 +24,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mFragments = new SupportFragment[]{};
-        String[] titles = {};
-        int[] icons = {};
+        mFragments = new SupportFragment[]{ClassListFragment.newInstance(), CourseFragment.newInstance()};
+        String[] titles = {getString(R.string.class_page), getString(R.string.course_page)};
+        int[] icons = {R.mipmap.ic_tab_class, R.mipmap.ic_tab_course};
         loadMultipleRootFragment(R.id.fl_container, 0, mFragments);
         LinearLayout bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         mTabs = new BottomBarTab[mFragments.length];
@@ -45,6 +47,7 @@ public class MainActivity extends BaseActivity {
     private void showTab(int position) {
         if (position == mCurrent)
             return;
+        pop(); // a page started from the current tab closes with it
         showHideFragment(mFragments[position], mFragments[mCurrent]);
         mTabs[mCurrent].setSelected(false);
         mTabs[position].setSelected(true);
