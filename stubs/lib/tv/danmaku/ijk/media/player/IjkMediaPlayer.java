@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
 public class IjkMediaPlayer implements IMediaPlayer {
-    public static final long DEFAULT_DURATION = 180_000;
+    private static final long DEFAULT_DURATION = 180_000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnPreparedListener onPreparedListener;
