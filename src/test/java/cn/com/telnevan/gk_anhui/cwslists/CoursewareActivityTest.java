@@ -73,7 +73,9 @@ public class CoursewareActivityTest extends ListsTestBase {
         TextView continueButton = activity.findViewById(R.id.txt_continue);
         waitFor(() -> continueButton.getVisibility() == View.VISIBLE);
         assertEquals("继续学习：1.1\b计算机的诞生", continueButton.getText().toString());
-        assertEquals("1 / 2", ((TextView) activity.findViewById(R.id.txt_homework)).getText().toString());
+        TextView count = activity.findViewById(R.id.txt_homework);
+        waitFor(() -> count.getText().length() > 0);
+        assertEquals("1 / 2", count.getText().toString());
 
         continueButton.performClick();
         Intent play = started(activity, HtmlCwPlayActivity.class);

@@ -43,6 +43,17 @@ public class ExamListTest extends ExamTestBase {
         return (MultiStatusLayout) activity.findViewById(R.id.multi_status_layout);
     }
 
+    /** Opens the exam tab as a student does and returns its page. */
+    private View examTab(MainActivity main) {
+        View tab = findByText(main.findViewById(R.id.bottom_bar), main.getString(R.string.exam_page));
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.com.telnevan.gk_anhui.fragment.exam.ExamCourseFragment) return f.getView();
+        }
+        throw new AssertionError("no exam tab");
+    }
+
     private ExamEplanidActivity openCourse(String title, String eplanId) {
         Intent intent = new Intent().putExtra(ExamEplanidActivity.TITLE, title).putExtra(ExamEplanidActivity.EPLANID, eplanId);
         return Robolectric.buildActivity(ExamEplanidActivity.class, intent).setup().get();
@@ -69,7 +80,7 @@ public class ExamListTest extends ExamTestBase {
     public void examTabListsCoursesWithCountsAndOpensTheCourse() throws Exception {
         login("3401", "zhangsan", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        RecyclerView list = (RecyclerView) examTab(main).findViewById(R.id.recycler_view);
         waitFor(() -> {
             layout(main);
             return list.getChildCount() == 2;
@@ -87,12 +98,12 @@ public class ExamListTest extends ExamTestBase {
     @Test
     public void examTabShowsEmptyAndErrorStates() throws Exception {
         login("3401", "zhaoliu", "888888");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> status(main).getViewStatus() == MultiStatusLayout.STATUS_EMPTY);
+        MultiStatusLayout empty = examTab(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.multi_status_layout);
+        waitFor(() -> empty.getViewStatus() == MultiStatusLayout.STATUS_EMPTY);
 
         EduSharedPreferences.saveValue("token", "no-such-token");
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> status(again).getViewStatus() == MultiStatusLayout.STATUS_ERROR);
+        MultiStatusLayout error = examTab(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.multi_status_layout);
+        waitFor(() -> error.getViewStatus() == MultiStatusLayout.STATUS_ERROR);
     }
 
     @Test
