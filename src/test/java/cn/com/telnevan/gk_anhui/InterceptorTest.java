@@ -8,6 +8,9 @@ import cn.com.telnevan.gk_anhui.activity.PhotoCollectionActivity;
 import cn.com.telnevan.gk_anhui.activity.qg.QGLoginActivity;
 import cn.com.telnevan.gk_anhui.base.BaseApplication;
 import cn.com.telnevan.gk_anhui.utils.EduSharedPreferences;
+import cn.com.telnevan.gk_anhui.utils.Urls;
+
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,9 +18,23 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InterceptorTest extends AppTestBase {
+
+    @Test
+    public void everyFormPostCarriesTheSavedToken() throws Exception {
+        login("3401", "zhangsan", "123456");
+        String body = OkGo.post(BaseApplication.getInstance().getServer() + Urls.URL_CLASS).params("page", "1")
+                .execute().body().string();
+        assertTrue(body, body.startsWith("{\"success\":true"));
+
+        EduSharedPreferences.saveValue("token", "");
+        String refused = OkGo.post(BaseApplication.getInstance().getServer() + Urls.URL_CLASS).params("page", "1")
+                .execute().body().string();
+        assertTrue(refused, refused.contains("\"401\""));
+    }
 
     @Test
     public void aReplyOf401ClearsTheLoginAndOpensTheLoginScreen() throws Exception {
