@@ -12,7 +12,10 @@ import rx.exceptions.Exceptions;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
-public class RxAdapter<T> implements CallAdapter<Observable<T>> {
+// The adapter yields a raw Observable, so getCall(...) fits both an Observable<X> the caller declares
+// and a chained .subscribe(Action1<X>) where nothing names X.
+@SuppressWarnings("rawtypes")
+public class RxAdapter<T> implements CallAdapter<Observable> {
 
     public static <T> RxAdapter<T> create() {
         return new RxAdapter<>();
@@ -20,7 +23,7 @@ public class RxAdapter<T> implements CallAdapter<Observable<T>> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <R> Observable<T> adapt(final Call<R> call) {
+    public <R> Observable adapt(final Call<R> call) {
         return Observable.<T>unsafeCreate(subscriber -> {
             T value;
             try {

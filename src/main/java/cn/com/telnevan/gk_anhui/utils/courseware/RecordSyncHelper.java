@@ -208,7 +208,7 @@ public class RecordSyncHelper {
                 .params("eplanid", eplanId)
                 .params("kcode", kitemId)
                 .params("cwid", cwId))
-                .getCall(new JsonConvert<BaseResponse<String>>(){}, RxAdapter.<String>create())
+                .getCall(new JsonConvert<BaseResponse<String>>(){}, RxAdapter.create())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String response) {
