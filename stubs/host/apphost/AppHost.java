@@ -156,6 +156,7 @@ public class AppHost {
                             Class<?> t = m.getParameterTypes()[i];
                             args[i] = t == int.class ? Integer.parseInt(w[3 + i]) : t == long.class ? Long.parseLong(w[3 + i]) : w[3 + i];
                         }
+                        m.setAccessible(true);
                         System.out.println("= " + m.invoke(bridge, args));
                     }
                 }
