@@ -3,8 +3,8 @@
 # build-classpath, in Maven's resolution order): target/android/main-aars.txt, test-aars.txt.
 #  1. unzips every AAR's classes.jar (+ libs/*.jar) into target/classes (test-scope AARs such
 #     as androidx.test:monitor into target/test-classes), because Maven never puts .aar on a class path;
-#  2. merges the app's assets (src/main/assets) with the outside scripts the exam paper names,
-#     taken from the npm registry, into target/android/assets (aapt's -A, Robolectric's assets);
+#  2. merges the app's assets (src/main/assets) with the outside scripts the exam paper and the
+#     lectures name (jQuery, jQuery Mobile), taken from the npm registry, into target/android/assets (aapt's -A, Robolectric's assets);
 #  3. runs aapt once over app res + every AAR's res -> R.java for the app and each library
 #     package, and target/android/resources.ap_ for Robolectric's binary resource mode.
 set -euo pipefail
@@ -50,16 +50,18 @@ if [ -n "$dups" ]; then   # same class in two AARs: the later unzip silently win
   grep -F -f <(echo "$dups") "$A/class-owners.txt" | head -20 >&2
 fi
 
-# Assets: the app's own, plus jQuery and jQuery Mobile under the names the exam paper page uses
-# (the registry's nearest versions: jquery 1.9.1 for 1.9.0, jquery-mobile 1.4.1 for 1.3.2).
+# Assets: the app's own, plus jQuery and jQuery Mobile under the names the exam paper page and the
+# lecture pages use (the registry's nearest versions: jquery 1.9.1 for 1.9.0, jquery-mobile 1.4.1
+# for 1.3.2).
 rm -rf "$A/assets" && mkdir -p "$A/assets/scripts" "$T/npm"
 cp -R "$BASE/src/main/assets/." "$A/assets/"
 if [ ! -f "$T/npm/jquery-1.9.1.tgz" ] || [ ! -f "$T/npm/jquery-mobile-1.4.1.tgz" ]; then
   (cd "$T/npm" && npm pack --silent jquery@1.9.1 jquery-mobile@1.4.1 >/dev/null) \
-    || echo "WARNING: npm pack failed: the exam paper's jQuery scripts are missing from the assets" >&2
+    || echo "WARNING: npm pack failed: the jQuery scripts are missing from the assets" >&2
 fi
 if [ -f "$T/npm/jquery-1.9.1.tgz" ] && [ -f "$T/npm/jquery-mobile-1.4.1.tgz" ]; then
   tar xzf "$T/npm/jquery-1.9.1.tgz" -O package/jquery.min.js > "$A/assets/scripts/jquery-1.9.0.min.js"
+  cp "$A/assets/scripts/jquery-1.9.0.min.js" "$A/assets/scripts/jquery.js"
   tar xzf "$T/npm/jquery-mobile-1.4.1.tgz" -O package/dist/jquery.mobile.min.js > "$A/assets/scripts/jquery.mobile-1.3.2.min.js"
 fi
 
