@@ -45,6 +45,23 @@ public class CoursewareApi {
         courses = data.getJSONArray("courses").toJavaList(JSONObject.class);
         for (JSONObject cw : data.getJSONArray("coursewares").toJavaList(JSONObject.class)) {
             coursewares.put(cw.getString("CWARE_ID"), cw);
+        }
+        reset();
+        server.route("/student/curriculum/json/", request -> withStudent(request, this::curriculum));
+        server.route("/student/class/json/", request -> withStudent(request, this::classes));
+        server.route("/student/courseware/json/", request -> withStudent(request, this::courseware));
+        server.route("/student/assignment/count/", request -> withStudent(request, this::countAssignment));
+        server.route("/student/homework/", request -> withStudent(request, this::homework));
+        server.route("/student/lastknow/", request -> withStudent(request, this::lastKnow));
+        server.route("/student/studytime/add/", request -> withStudent(request, this::addTime));
+        server.route("/student/kitem/add/", request -> withStudent(request, this::addKitem));
+        server.route(FILES, this::file);
+    }
+
+    /** Back to the progress of the data file (tests start from it). */
+    public void reset() {
+        progress.clear();
+        for (JSONObject cw : coursewares.values()) {
             JSONObject start = cw.getJSONObject("progress");
             for (String uname : start.keySet()) {
                 JSONObject s = start.getJSONObject(uname);
@@ -55,15 +72,6 @@ public class CoursewareApi {
                 p.passed.addAll(s.getJSONArray("passed").toJavaList(String.class));
             }
         }
-        server.route("/student/curriculum/json/", request -> withStudent(request, this::curriculum));
-        server.route("/student/class/json/", request -> withStudent(request, this::classes));
-        server.route("/student/courseware/json/", request -> withStudent(request, this::courseware));
-        server.route("/student/assignment/count/", request -> withStudent(request, this::countAssignment));
-        server.route("/student/homework/", request -> withStudent(request, this::homework));
-        server.route("/student/lastknow/", request -> withStudent(request, this::lastKnow));
-        server.route("/student/studytime/add/", request -> withStudent(request, this::addTime));
-        server.route("/student/kitem/add/", request -> withStudent(request, this::addKitem));
-        server.route(FILES, this::file);
     }
 
     /** The student's state in the courseware (created empty on first use). */

@@ -36,7 +36,6 @@ public class OkGo {
     private final List<Interceptor> interceptors = new ArrayList<>();
     private long connectTimeout = 10_000, readTimeout = 10_000, writeTimeout = 10_000;
     private int retryCount;
-    private CacheMode cacheMode = CacheMode.NO_CACHE; // the only mode: nothing is cached
     private CookieJarImpl cookieJar = new CookieJarImpl(new MemoryCookieStore());
     private Interceptor logInterceptor;
     private OkHttpClient client;
@@ -115,8 +114,8 @@ public class OkGo {
         return changed();
     }
 
+    /** NO_CACHE is the only mode: nothing is cached. */
     public synchronized OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 

@@ -19,10 +19,6 @@ public class SupportActivity extends AppCompatActivity {
         return fragmentAnimator;
     }
 
-    public void loadRootFragment(int containerId, SupportFragment fragment) {
-        commit(getSupportFragmentManager().beginTransaction().add(containerId, fragment, tagOf(fragment)));
-    }
-
     /** Adds all the fragments to the container and shows only the one at showPosition. */
     public void loadMultipleRootFragment(int containerId, int showPosition, SupportFragment... fragments) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -13,6 +13,7 @@ import cn.com.telnevan.gk_anhui.utils.EduSharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
+import schoolserver.CoursewareApi;
 import schoolserver.SchoolServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +39,25 @@ public abstract class AppTestBase {
         return server;
     }
 
-    /** Stores the school of the QR code and makes it current, as ScannerActivity does. */
-    protected SchoolInfo useSchool(String schoolId) throws Exception {
+    /** Every test starts from the server's data file. */
+    @Before
+    public void resetCourseware() throws Exception {
+        server().module(CoursewareApi.class).reset();
+    }
+
+    /** Stores the school of the QR code and marks it used, as ScannerActivity does. */
+    protected SchoolInfo storeSchool(String schoolId) throws Exception {
         String qr = server().qrText(schoolId).replace("edu://", "");
         SchoolInfo info = JSON.parseObject(new String(Base64.getDecoder().decode(qr), StandardCharsets.UTF_8), SchoolInfo.class);
         SchoolInfoModel model = new SchoolInfoModel(BaseApplication.getInstance().getDaoSession().getSchoolInfoDao());
         model.addSchoolInfo(info);
         model.upSchoolInfoUsedState(info);
+        return info;
+    }
+
+    /** Stores the school and makes it current, as ScannerActivity does. */
+    protected SchoolInfo useSchool(String schoolId) throws Exception {
+        SchoolInfo info = storeSchool(schoolId);
         BaseApplication.getInstance().setSchoolInfo(info);
         return info;
     }

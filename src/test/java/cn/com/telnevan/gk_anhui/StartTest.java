@@ -50,11 +50,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void storedSchoolBecomesTheServerAfterARestart() throws Exception {
-        useSchool("3401");
-        BaseApplication.getInstance().setServer(null);
-        java.lang.reflect.Field f = BaseApplication.class.getDeclaredField("schoolInfo");
-        f.setAccessible(true);
-        f.set(BaseApplication.getInstance(), null);
+        storeSchool("3401"); // as after a restart: stored and used, nothing current yet
 
         assertEquals(QGLoginActivity.class, launch());
         assertEquals(server().url(), BaseApplication.getInstance().getServer());

@@ -101,7 +101,7 @@ public class CoursewareActivityTest extends ListsTestBase {
 
     @Test
     public void videoCatalogItemPlaysWithItsAuthorisedUrl() throws Exception {
-        login("4301", "wangwu", "654321"); // nobody else's tests study cw102 as wangwu
+        login("4301", "wangwu", "654321");
         network(ConnectivityManager.TYPE_WIFI);
         CoursewareActivity activity = open(courseware("cw102"), 3);
         List<View> rows = rows(activity.findViewById(R.id.list_courseware));
