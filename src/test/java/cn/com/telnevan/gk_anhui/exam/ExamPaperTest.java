@@ -112,6 +112,28 @@ public class ExamPaperTest extends ExamTestBase {
         return (ExamPaperActivity) shadowOf(main(a)).getJavascriptInterface("__ExamIns");
     }
 
+    /** True when the app has no request queued or running. */
+    private static boolean noCallsInFlight() {
+        okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        return calls.queuedCallsCount() + calls.runningCallsCount() == 0;
+    }
+
+    /** Calls the bridge as the page's JavaScript does: from a thread of its own. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        page.start();
+        page.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void swipe(View view, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
@@ -206,11 +228,11 @@ public class ExamPaperTest extends ExamTestBase {
         // the answer sheet: one grid per run of simple questions, the complex question's own grid
         View sheet = answerSheet(paper);
         List<TextView> cells = cells(sheet);
-        assertEquals("1 2 3 4 (1) (2) 6", labels(cells));
+        assertEquals("1 2 3 4 5 (1) (2) 7", labels(cells));
         assertEquals(R.drawable.grid_answered_item_selector, background(cells.get(0)));
         assertEquals(R.drawable.grid_unanswered_item_selector, background(cells.get(1)));
-        assertEquals(R.drawable.grid_answered_item_selector, background(cells.get(4)));
-        cells.get(5).performClick();
+        assertEquals(R.drawable.grid_answered_item_selector, background(cells.get(5)));
+        cells.get(6).performClick();
         waitFor(() -> page(sub(paper)) != null && page(sub(paper)).contains("id=\"q_403\""));
         assertTrue(page(main(paper)).contains("听录音"));
         assertEquals("查看小题2/2", ((TextView) paper.findViewById(R.id.tv_sub_bar)).getText().toString());
@@ -251,7 +273,7 @@ public class ExamPaperTest extends ExamTestBase {
         unreachable = null;
         View sheet = answerSheet(paper);
         sheet.findViewById(R.id.button_submit_exam).performClick();
-        assertTrue(joined(dialog().getWindow().getDecorView()).contains("还有3道题目未作答，确认交卷？"));
+        assertTrue(joined(dialog().getWindow().getDecorView()).contains("还有4道题目未作答，确认交卷？"));
         answerDialog(true);
         waitFor(() -> shadowOf(paper).peekNextStartedActivity() != null);
         assertTrue(attempt.submitted);
@@ -289,8 +311,8 @@ public class ExamPaperTest extends ExamTestBase {
         answerDialog(false);
         assertTrue(paper.isFinishing());
         waitFor(() -> attempt.answers.size() == 2);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(ExamPaperTest::noCallsInFlight); // the save's reply is posted to the main thread
+        waitFor(ExamPaperTest::noCallsInFlight); // handled there; anything it sent has been answered
         assertFalse(attempt.submitted);
     }
 
@@ -308,7 +330,7 @@ public class ExamPaperTest extends ExamTestBase {
         ExamApi.Attempt attempt = attempt("X21");
         waitFor(() -> attempt.answers.size() == 2);
         navigationButton(paper).performClick();
-        assertTrue(joined(dialog().getWindow().getDecorView()).contains("还有4道题目未作答，确认交卷？"));
+        assertTrue(joined(dialog().getWindow().getDecorView()).contains("还有5道题目未作答，确认交卷？"));
         answerDialog(true);
         waitFor(() -> attempt.submitted);
         assertEquals("30.0", attempt.clientScore);
@@ -346,14 +368,18 @@ public class ExamPaperTest extends ExamTestBase {
         View sheet = answerSheet(result);
         assertEquals(View.GONE, sheet.findViewById(R.id.button_submit_exam).getVisibility());
         List<TextView> cells = cells(sheet);
-        assertEquals("1 2 3 4 (1) (2) 6", labels(cells));
+        assertEquals("1 2 3 4 5 (1) (2) 7", labels(cells));
         int green = R.drawable.grid_green_item_selector, red = R.drawable.grid_red_item_selector;
-        assertEquals(List.of(green, red, green, red, red, red),
+        assertEquals(List.of(green, red, green, red, red, red, red),
                 List.of(background(cells.get(0)), background(cells.get(1)), background(cells.get(2)),
-                        background(cells.get(4)), background(cells.get(5)), background(cells.get(6))));
+                        background(cells.get(4)), background(cells.get(5)), background(cells.get(6)), background(cells.get(7))));
         assertNull(cells.get(3).getBackground()); // the text question is not judged here
-        cells.get(6).performClick();
+        cells.get(7).performClick();
         waitForQuestion(result, "404");
+        fromPage(() -> ins.viewAttachImage("/exam/paper/english1/images/fig1.png", "404"));
+        android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertEquals(View.GONE, viewer.findViewById(R.id.img_delete).getVisibility());
     }
 
     @Test
@@ -397,8 +423,7 @@ public class ExamPaperTest extends ExamTestBase {
         assertTrue(java.util.Arrays.equals(png, offline.getData().readAllBytes()));
 
         // the page's image viewer, with delete handing the question back to the page
-        ins.viewAttachImage(image, "404");
-        shadowOf(Looper.getMainLooper()).idle();
+        fromPage(() -> ins.viewAttachImage(image, "404"));
         android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
         assertNotNull(((android.widget.ImageView) viewer.findViewById(R.id.img)).getDrawable());

@@ -33,7 +33,6 @@ public class ExamRecordActivity extends BaseActivity implements ExamRecordContra
     private MultiStatusLayout multi_status_layout;
     private ExamRecordListAdapter mAdapter;
     private ExamRecordContract.Presenter mPresenter;
-    private ExamRecord mExamRecord;
     private String testUrl;
     private Subscription rxSubscription;
 
@@ -95,7 +94,7 @@ public class ExamRecordActivity extends BaseActivity implements ExamRecordContra
 
     @Override
     public void setExamRecord(ExamRecord record) {
-        mExamRecord = record;
+        // 记录列表已由 initView 显示，无须另存
     }
 
     @Override
