@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import cn.com.telnevan.gk_anhui.AppTestBase;
 import cn.com.telnevan.gk_anhui.fragment.cws.CwExamDialog;
@@ -68,18 +67,6 @@ public abstract class CwsPlayTestBase extends AppTestBase {
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);
-    }
-
-    /** The view under root showing the text (a button of a dialog). */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The toolbar's back arrow. */

@@ -177,7 +177,7 @@ public class HtmlLectureTest extends CwsPlayTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("正在使用手机流量", ShadowToast.getTextOfLatestToast());
         assertFalse(player(a).isPlaying());
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放").performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放").performClick();
         assertTrue(player(a).isPlaying());
 
         network(0, false);

@@ -134,11 +134,11 @@ public class CoursewareActivityTest extends ListsTestBase {
         link.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        withText(dialog.getWindow().getDecorView(), "取消播放").performClick();
+        findByText(dialog.getWindow().getDecorView(), "取消播放").performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         link.performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放").performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放").performClick();
         Intent play = started(activity, HtmlCwPlayActivity.class);
         assertFalse(play.getBooleanExtra("play_only_wifi", true));
         assertEquals(45, play.getIntExtra("recommend_time", -1));

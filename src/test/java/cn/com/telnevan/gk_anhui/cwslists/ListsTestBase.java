@@ -33,25 +33,12 @@ abstract class ListsTestBase extends AppTestBase {
     protected static void tab(Activity activity, String title) {
         ViewGroup bar = activity.findViewById(R.id.bottom_bar);
         for (int i = 0; i < bar.getChildCount(); i++) {
-            if (withText(bar.getChildAt(i), title) != null) {
+            if (findByText(bar.getChildAt(i), title) != null) {
                 bar.getChildAt(i).performClick();
                 return;
             }
         }
         throw new AssertionError("no tab " + title);
-    }
-
-    /** The first view under root that is a TextView showing exactly text, or null. */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The row views of the list, laid out in a tall frame so every row exists. */
