@@ -49,12 +49,6 @@ public class CoursewarePresenter extends BasePresenterHelp implements CwCoursewa
     public void requestXmlData(final String url) {
         // Loading is shown directly, before the callback request is issued.
         mView.showLoading();
-        // The model sends nothing for an empty or "null" url, so that counts as an empty list here.
-        if (StringUtils.isEmpty(url) || "null".equals(url)) {
-            mView.closeLoading();
-            mView.onLoadEmpty();
-            return;
-        }
         mModel.getCoursewareData(url, new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

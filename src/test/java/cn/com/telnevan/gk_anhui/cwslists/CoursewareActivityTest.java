@@ -19,7 +19,6 @@ import cn.com.telnevan.gk_anhui.bean.cws.HtmlCatalogItem;
 import cn.com.telnevan.gk_anhui.bean.cws.VideoCwCatalogItem;
 import cn.com.telnevan.gk_anhui.modle.cws.CourseModel;
 import cn.com.telnevan.gk_anhui.utils.EduSharedPreferences;
-import cn.com.telnevan.gk_anhui.view.MultiStatusLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -145,20 +144,12 @@ public class CoursewareActivityTest extends ListsTestBase {
     }
 
     @Test
-    public void noHomeworkHidesTheCounterAndSaysSoAndNoCatalogIsAnEmptyPage() throws Exception {
+    public void noHomeworkHidesTheCounterAndSaysSo() throws Exception {
         login("3401", "zhaoliu", "888888");
         CoursewareActivity activity = open(courseware("cw201"), 4);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_homework).getVisibility());
         activity.findViewById(R.id.layout_homework).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("该课件没有随堂作业！", ShadowToast.getTextOfLatestToast());
-
-        Courseware noCatalog = courseware("cw201");
-        noCatalog.XML = "null";
-        Intent intent = new Intent().putExtra("token", EduSharedPreferences.getToken())
-                .putExtra("eplan_id", "ep2026a").putExtra("courseware", noCatalog);
-        CoursewareActivity empty = Robolectric.buildActivity(CoursewareActivity.class, intent).setup().get();
-        MultiStatusLayout status = empty.findViewById(R.id.multi_status_layout);
-        waitFor(() -> status.getViewStatus() == MultiStatusLayout.STATUS_EMPTY);
     }
 }
