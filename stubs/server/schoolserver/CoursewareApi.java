@@ -2,8 +2,9 @@
 // and the start command: the courses and classes of a student with their coursewares, the
 // homework (knowledge points) of a courseware, learned time, the last position, and the
 // courseware files under stubs/data/cw/ served at <server>/cw/... (in .xml/.html/.htm/.js/.css
-// files the text {server} becomes the server's url). Data: stubs/data/courseware.json; each
-// student's progress is kept in memory.
+// files the text {server} becomes the server's url; the audio and video of a courseware with
+// IS_VERIFY "1" are refused (403) to a request without a due=yyyyMMdd not yet past, the URL_DUE the
+// app appends). Data: stubs/data/courseware.json; each student's progress is kept in memory.
 package schoolserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,6 +14,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -299,10 +303,29 @@ public class CoursewareApi {
             case "jpg", "jpeg" -> "image/jpeg";
             default -> "application/octet-stream";
         };
+        if ((type.startsWith("audio/") || type.startsWith("video/")) && !dueValid(request, root.relativize(file))) {
+            return new SchoolServer.Reply(403, "text/plain;charset=utf-8", "forbidden".getBytes(StandardCharsets.UTF_8));
+        }
         if (type.contains("charset")) {
             String text = Files.readString(file, StandardCharsets.UTF_8).replace("{server}", server.url());
             return SchoolServer.bytes(text.getBytes(StandardCharsets.UTF_8), type);
         }
         return SchoolServer.file(file, type);
+    }
+
+    /** False when a verified courseware has the file under its catalog's directory and due is missing or past. */
+    private boolean dueValid(Request request, Path file) {
+        for (JSONObject cw : coursewares.values()) {
+            Path dir = Path.of(cw.getString("catalog")).getParent();
+            if ("1".equals(cw.getString("IS_VERIFY")) && file.startsWith(dir)) {
+                String due = request.query("due");
+                try {
+                    return due != null && !LocalDate.parse(due, DateTimeFormatter.BASIC_ISO_DATE).isBefore(LocalDate.now());
+                } catch (DateTimeParseException e) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }

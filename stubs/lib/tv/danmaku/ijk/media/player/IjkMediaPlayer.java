@@ -1,6 +1,8 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player, native FFmpeg player), not
 // served by any registry. It decodes nothing: every medium lasts DEFAULT_DURATION ms. prepareAsync
-// posts onPrepared and a full buffering update to the main looper; while playing, the position
+// opens the source off the main thread (an HTTP request that must succeed, else a local file that
+// must exist), then posts to the main looper onError (MEDIA_ERROR_IJK_PLAYER) where it cannot be
+// opened, else onPrepared and a full buffering update; while playing, the position
 // moves with SystemClock.uptimeMillis(); seekTo moves it and posts onSeekComplete; at the end it
 // stops and posts onCompletion. release/reset stop it and drop what is pending.
 package tv.danmaku.ijk.media.player;
@@ -12,7 +14,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class IjkMediaPlayer implements IMediaPlayer {
+    public static final int MEDIA_ERROR_IJK_PLAYER = -10000;
     private static final long DEFAULT_DURATION = 180_000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -49,14 +57,42 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void prepareAsync() {
         if (dataSource == null) throw new IllegalStateException("no data source");
-        main.post(new Runnable() {
+        final Uri source = dataSource;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                prepared = true;
-                if (onPreparedListener != null) onPreparedListener.onPrepared(IjkMediaPlayer.this);
-                if (onBufferingUpdateListener != null) onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
+                final boolean opened = open(source);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dataSource != source) return; // reset or released meanwhile
+                        if (!opened) {
+                            if (onErrorListener != null) onErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_IJK_PLAYER, 0);
+                            return;
+                        }
+                        prepared = true;
+                        if (onPreparedListener != null) onPreparedListener.onPrepared(IjkMediaPlayer.this);
+                        if (onBufferingUpdateListener != null) onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
+                    }
+                });
             }
-        });
+        }).start();
+    }
+
+    private static boolean open(Uri source) {
+        if ("http".equals(source.getScheme()) || "https".equals(source.getScheme())) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(source.toString()).openConnection();
+                try {
+                    return connection.getResponseCode() < 400;
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        return new File(String.valueOf(source.getPath())).isFile();
     }
 
     public synchronized void start() {

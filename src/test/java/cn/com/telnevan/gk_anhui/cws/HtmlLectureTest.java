@@ -89,15 +89,17 @@ public class HtmlLectureTest extends CwsPlayTestBase {
         HtmlCwPlayActivity a = Robolectric.buildActivity(HtmlCwPlayActivity.class, intent("cw101", "2", 30, "s1")).setup().get();
         waitFor(() -> page(a.webView).contains("sec1"));
         js(a.webView, "initPlay");
+        waitFor(() -> check(() -> player(a).isPlaying())); // the player has opened its source
         play(1);
-        waitFor(() -> check(() -> player(a).isPlaying()) && a.seekBar.getProgress() >= 1000);
+        waitFor(() -> a.seekBar.getProgress() >= 1000);
         return a;
     }
 
-    /** Drags the seek bar to ms, lets the clock run extraMs and waits for the progress tick. */
+    /** Drags the seek bar to ms, lets the clock run extraMs once the new audio plays and waits for the progress tick. */
     private static void seek(HtmlCwPlayActivity a, int ms, int extraMs) {
         a.seekBar.setProgress(ms);
         shadowOf(a.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.seekBar);
+        waitFor(() -> check(() -> player(a).isPlaying()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(extraMs));
         waitFor(() -> a.seekBar.getProgress() >= ms / 1000 * 1000 + extraMs);
     }
@@ -152,6 +154,7 @@ public class HtmlLectureTest extends CwsPlayTestBase {
         waitFor(() -> page(a.webView).contains("sec3"));
         js(a.webView, "initPlay");
         assertTrue(audio(a).endsWith("lecture_a.flv?s=90"));
+        waitFor(() -> check(() -> player(a).isPlaying()));
         play(1);
         waitFor(() -> a.seekBar.getProgress() >= 91000);
         assertTrue(a.seekBar.getProgress() < 92000);

@@ -9,12 +9,14 @@ import cn.com.telnevan.gk_anhui.activity.cws.VideoCwPlayActivity;
 import cn.com.telnevan.gk_anhui.bean.cws.VideoCwCatalogItem;
 import cn.com.telnevan.gk_anhui.dao.cws.CwsPlayRecord;
 import cn.com.telnevan.gk_anhui.dao.cws.CwsTimeRecord;
+import cn.com.telnevan.gk_anhui.fragment.cws.CwExamDialog;
 import cn.com.telnevan.gk_anhui.utils.courseware.CoursewareCatalogParse;
 import cn.com.telnevan.gk_anhui.utils.courseware.LearnRecordDBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,29 +27,37 @@ import schoolserver.CoursewareApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class VideoLectureTest extends CwsPlayTestBase {
+
+    /** The intent CoursewareActivity sends for v1 of video1 (IS_VERIFY "1": URL_DUE appended), played on Wi-Fi. */
+    private static Intent intent(String cwareId, String type, String due) throws Exception {
+        String catalog = Files.readString(Path.of("stubs/data/cw/video1/catalog.xml")).replace("{server}", server().url());
+        VideoCwCatalogItem item = CoursewareCatalogParse.parseVideoCwCatalog(
+                new ByteArrayInputStream(catalog.getBytes(StandardCharsets.UTF_8))).get(0);
+        item.videoUrl = item.videoUrl + "?" + due;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCwPlayActivity.class);
+        intent.putExtra("eplan_id", "ep2026a");
+        intent.putExtra("courseware_id", cwareId);
+        intent.putExtra("courseware_type", type);
+        intent.putExtra("base_xml_url", server().url() + "/cw/video1");
+        intent.putExtra("is_show_know", "2".equals(type));
+        intent.putExtra("play_only_wifi", true);
+        intent.putExtra("courseware_item", item);
+        return intent;
+    }
 
     @Test
     public void videoResumesAtTheLastPositionAndKeepsAndSendsTheLearningTime() throws Exception {
         login("3401", "zhaoliu", "888888");
         CoursewareApi.Progress state = server().module(CoursewareApi.class).progress("zhaoliu", "cw102");
         int minutes = state.minutes;
-        // the intent CoursewareActivity sends for v1 of cw102 (IS_VERIFY "1"), the item last studied at 30 s
-        String catalog = Files.readString(Path.of("stubs/data/cw/video1/catalog.xml")).replace("{server}", server().url());
-        VideoCwCatalogItem item = CoursewareCatalogParse.parseVideoCwCatalog(
-                new ByteArrayInputStream(catalog.getBytes(StandardCharsets.UTF_8))).get(0);
-        item.videoUrl = item.videoUrl + "?due=20271231";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCwPlayActivity.class);
-        intent.putExtra("eplan_id", "ep2026a");
-        intent.putExtra("courseware_id", "cw102");
-        intent.putExtra("courseware_type", "1");
-        intent.putExtra("base_xml_url", server().url() + "/cw/video1");
-        intent.putExtra("is_show_know", false);
-        intent.putExtra("play_only_wifi", true);
+        // v1 of cw102, the item last studied at 30 s
+        Intent intent = intent("cw102", "1", "due=20991231");
         intent.putExtra("last_play_position", 30);
-        intent.putExtra("courseware_item", item);
         VideoCwPlayActivity a = Robolectric.buildActivity(VideoCwPlayActivity.class, intent).setup().get();
 
         waitFor(() -> isPlaying(a));
@@ -75,6 +85,36 @@ public class VideoLectureTest extends CwsPlayTestBase {
         assertEquals(95, state.lastTime, 1); // the last 5 s record, taken just before 95 s
         waitFor(() -> db.listNotSyncScoRecord("zhaoliu", "cw102", "v1").getLearnDuration() == 5);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aVisibleTagPausesForItsQuizAndARightAnswerPassesItsKnowledgePoint() throws Exception {
+        login("4301", "wangwu", "654321");
+        CoursewareApi.Progress state = server().module(CoursewareApi.class).progress("wangwu", "cw104");
+        VideoCwPlayActivity a = Robolectric.buildActivity(VideoCwPlayActivity.class, intent("cw104", "2", "due=20991231")).setup().get();
+        waitFor(() -> isPlaying(a));
+        play(60); // the tag q1 is at 60 s
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("exam") != null);
+        CwExamDialog dialog = (CwExamDialog) a.getSupportFragmentManager().findFragmentByTag("exam");
+        assertFalse(player(a).isPlaying());
+        assertTrue(shadowOf(dialog.webView).getLastLoadDataWithBaseURL().data.contains("<div knowid=\"q1\">"));
+        dialog.btnSubmit.performClick();
+        js(dialog.webView, "isRight", "1");
+        waitFor(() -> state.passed.contains("q1"));
+        dialog.btnContinue.performClick();
+        assertTrue(player(a).isPlaying());
+    }
+
+    @Test
+    public void aPastDueIsRefusedAndTheLectureReportsThePlayerError() throws Exception {
+        login("3401", "zhaoliu", "888888");
+        VideoCwPlayActivity a = Robolectric.buildActivity(VideoCwPlayActivity.class, intent("cw102", "1", "due=20200101")).setup().get();
+        waitFor(() -> "视频播放出错".equals(ShadowToast.getTextOfLatestToast()));
+        play(10);
+        assertFalse(player(a).isPlaying());
+        assertEquals(0, player(a).getDuration());
+        assertEquals(0, LearnRecordDBHelper.getInstance().getItemTimeRecord("zhaoliu", "cw102", "v1", 0).getTotalTime());
+        assertNull(LearnRecordDBHelper.getInstance().listNotSyncScoRecord("zhaoliu", "cw102", "v1"));
     }
 
     private static boolean isPlaying(VideoCwPlayActivity a) {

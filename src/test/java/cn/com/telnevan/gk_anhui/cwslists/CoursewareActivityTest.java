@@ -113,7 +113,7 @@ public class CoursewareActivityTest extends ListsTestBase {
         rows.get(0).performClick();
         Intent play = started(activity, VideoCwPlayActivity.class);
         VideoCwCatalogItem item = (VideoCwCatalogItem) play.getSerializableExtra("courseware_item");
-        assertEquals(server().url() + "/cw/video1/v1.mp4?due=20271231", item.videoUrl);
+        assertEquals(server().url() + "/cw/video1/v1.mp4?due=20991231", item.videoUrl);
         assertEquals("cw102", play.getStringExtra("courseware_id"));
         assertFalse(play.hasExtra("last_play_position"));
     }

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import cn.com.telnevan.gk_anhui.R;
 import cn.com.telnevan.gk_anhui.base.BaseActivity;
 import cn.com.telnevan.gk_anhui.bean.cws.VideoCwCatalogItem;
+import cn.com.telnevan.gk_anhui.bean.cws.VideoCwTag;
 import cn.com.telnevan.gk_anhui.dao.cws.CwsTimeRecord;
+import cn.com.telnevan.gk_anhui.fragment.cws.CwExamDialog;
 import cn.com.telnevan.gk_anhui.listener.NetWorkReceiver;
 import cn.com.telnevan.gk_anhui.listener.OnNetChangeListener;
 import cn.com.telnevan.gk_anhui.service.PlayerService;
@@ -33,6 +35,7 @@ import cn.com.telnevan.gk_anhui.utils.courseware.LearnRecordDBHelper;
 import cn.com.telnevan.gk_anhui.utils.courseware.LearnTimeCulation;
 import cn.com.telnevan.gk_anhui.utils.courseware.RecordSyncHelper;
 
+import com.orhanobut.logger.Logger;
 import com.rey.material.app.Dialog;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +46,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * 视频课件播放：播放目录项的视频，从上次的位置继续，记录并同步学习时长
+ * 视频课件播放：播放目录项的视频，从上次的位置继续，记录并同步学习时长；显示知识点时在标签处测评
  */
 public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeListener {
     private final static int SAVE_LEARN_TIME_DURATION = 5;//记录学习时间间隔（秒）
@@ -59,7 +62,12 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
     private String eplanId;
     private String cwareId;
     private String cwareType;
+    private String xmlBaseUrl;
     private String hostUrl;
+    private boolean isShowKnow = false;
+    private VideoCwTag curTag;//正在测评的标签
+    private CwExamDialog mKnowDoalog;
+    private boolean isShowKnowOnResume = false;
     private boolean playOnlyWifi = true;
     private int playRecordedTime;//上次播放到的位置（秒）
     private int lastTime;//当前播放位置（毫秒）
@@ -89,6 +97,7 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
                 seekBar.setProgress(lastTime);
                 txtCurTime.setText(format.format(lastTime));
                 txtTotalTime.setText(format.format(max));
+                checkTag(lastTime);
             }
         }
     };
@@ -145,6 +154,17 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isShowKnowOnResume) {
+            if (mKnowDoalog != null && !isDestroyed()) {
+                mKnowDoalog.show(getSupportFragmentManager(), "exam");
+            }
+            isShowKnowOnResume = false;
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         handler.removeMessages(MSG_CAL_LRC);
         if (mIsBound) {
@@ -197,7 +217,9 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
         eplanId = getIntent().getStringExtra("eplan_id");
         cwareId = getIntent().getStringExtra("courseware_id");
         cwareType = getIntent().getStringExtra("courseware_type");
-        hostUrl = StringUtils.getHostUrl(getIntent().getStringExtra("base_xml_url"));
+        xmlBaseUrl = getIntent().getStringExtra("base_xml_url");
+        hostUrl = StringUtils.getHostUrl(xmlBaseUrl);
+        isShowKnow = getIntent().getBooleanExtra("is_show_know", false);
         playOnlyWifi = getIntent().getBooleanExtra("play_only_wifi", true);
         playRecordedTime = getIntent().getIntExtra("last_play_position", 0);
         videoItem = (VideoCwCatalogItem) getIntent().getSerializableExtra("courseware_item");
@@ -310,6 +332,66 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
             lastTime = (int) mediaPlayer.getCurrentPosition();
         }
         return lastTime;
+    }
+
+    /**
+     * 播放到可见标签的时间（秒）时显示其知识点测评，离开标签3秒后可再次测评
+     */
+    private void checkTag(int position) {
+        if (!isShowKnow || videoItem.tags == null) {
+            return;
+        }
+        for (VideoCwTag tag : videoItem.tags) {
+            if (tag.visible && Math.abs(position - tag.time * 1000) < 1000L) {
+                if (tag != curTag) {
+                    curTag = tag;
+                    showKnowPage(tag);
+                }
+            } else if (tag == curTag && Math.abs(position - tag.time * 1000) > 3000L) {
+                curTag = null;
+            }
+        }
+    }
+
+    private void showKnowPage(final VideoCwTag tag) {
+        pauseVideo();
+        mKnowDoalog = CwExamDialog.newInstance(xmlBaseUrl + "/", tag.examHtml, new CwExamDialog.Callback() {
+            @Override
+            public void onContinue() {
+                startVideo();
+                mKnowDoalog.dismiss();
+            }
+
+            @Override
+            public void onRestudy() {
+                //回到上一个标签之后，没有则回到开头
+                int back = 0;
+                for (VideoCwTag t : videoItem.tags) {
+                    if (t == tag) {
+                        break;
+                    }
+                    back = (int) t.time * 1000 + 1500;
+                }
+                lastTime = back;
+                playTasker.setSeekTo(back);
+                startVideo();
+                mKnowDoalog.dismiss();
+            }
+
+            @Override
+            public void onAnswer(String knowid, String answerType) {
+                if ("1".equals(answerType)) {
+                    //向服务器提交答案
+                    recordSyncHelper.submitKitem(token, eplanId, tag.id, cwareId);
+                }
+            }
+        });
+        try {
+            mKnowDoalog.show(getSupportFragmentManager(), "exam");
+        } catch (Exception e) {
+            Logger.i("后台播放时调用知识点测评");
+            isShowKnowOnResume = true;
+        }
     }
 
     /**
