@@ -1,14 +1,22 @@
 // The start command's host: runs the app under Robolectric (which stands in for the device) against
 // the stand-in school server, starting at the manifest's launcher activity. It follows the intents
 // the app sends (a small activity stack, results handed back to the caller) and takes commands on
-// standard input, one per line, so a student can go through every screen:
-//   screen                 the current screen: its views' ids and texts, open dialogs and popups
+// standard input, one per line, so a student can go through every screen. Started services are
+// created and get onStartCommand; an intent for another app (installer, camera) is printed with its
+// action, data and type. The device starts on Wi-Fi; web views behave as a device's (DeviceWebView).
+//   screen                 the current screen: its views' ids and texts (clickable views without
+//                          text by id), pages of web views, open dialogs and popups, the last toast
 //   click <text|id>        clicks the view with that text or resource id name (or the row holding it)
 //   type <id> <text>       types into an EditText
 //   scan <school_id>       the camera sees that school's QR code (ScannerActivity)
 //   photo                  the camera takes a picture (the camera intent's result)
-//   js <name> <method> [args...]   calls the page's JavaScript interface object as the page would
-//   back | wait <seconds> | quit
+//   js <name> <method> [args...]   calls the JavaScript interface of the page of a shown dialog, else
+//                          of the activity, as the page would; the last argument takes the rest of the line
+//   back                   the back key (down, then up) to the shown dialog, else the activity
+//   net wifi|mobile|off    the connection changes (and is broadcast); while off requests fail
+//   wait <seconds>         that much time passes for the app, in step with the real clock, so the
+//                          players and the app's timers (its own threads too) move on together
+//   quit
 package apphost;
 
 import android.app.Activity;
@@ -18,10 +26,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +42,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -38,22 +51,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import schoolserver.SchoolServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.DeviceWebView.class)
 public class AppHost {
     static SchoolServer server;
 
@@ -62,6 +92,38 @@ public class AppHost {
         org.junit.runner.Result result = JUnitCore.runClasses(AppHost.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * Robolectric's web view as a device's behaves: a page load (not a javascript: URL) reports its
+     * start, progress and end to the page's clients, and HTML given without a history URL has the
+     * URL "about:blank". It keeps what the screen prints of it.
+     */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends ShadowWebView {
+        /** The page: its URL, or the base URL and title of HTML given to it; then the last script run in it. */
+        String page, script;
+
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (String.valueOf(url).startsWith("javascript:")) {
+                performNoPageLoadClientCallbacks();
+                script = url;
+            } else {
+                performSuccessfulPageLoadClientCallbacks();
+                page = url;
+                script = null;
+            }
+            super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            performSuccessfulPageLoadClientCallbacks();
+            page = baseUrl + " \"" + org.jsoup.Jsoup.parse(data).title() + "\"";
+            script = null;
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl == null ? "about:blank" : historyUrl);
+        }
     }
 
     /** An activity on the stack, with the request code it was started for (-1: none). */
@@ -80,11 +142,32 @@ public class AppHost {
     }
 
     private final Deque<Entry> stack = new ArrayDeque<>();
+    /** The app's services that were bound or started, by class name. */
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private int startId;
+    /**
+     * While true (net off) every connection, also a socket's (as okhttp's are), is sent through a SOCKS proxy at a
+     * closed port, so requests fail as without a network.
+     */
+    private static volatile boolean offline;
 
     @Test
     public void run() throws Exception {
         server = SchoolServer.start(0);
         System.out.println("school server: " + server.url());
+        final ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return offline ? Arrays.asList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1))) : system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                system.connectFailed(uri, address, e);
+            }
+        });
+        network("wifi");
         bindServices();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         open(pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), -1);
@@ -108,8 +191,8 @@ public class AppHost {
     private void bindServices() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        ServiceInfo[] services = pm.getPackageInfo(pkg, PackageManager.GET_SERVICES).services;
-        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+        ServiceInfo[] infos = pm.getPackageInfo(pkg, PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : infos == null ? new ServiceInfo[0] : infos) {
             Class<? extends android.app.Service> type;
             try {
                 type = Class.forName(info.name).asSubclass(android.app.Service.class);
@@ -117,10 +200,35 @@ public class AppHost {
                 continue;
             }
             Intent intent = new Intent().setClassName(pkg, info.name);
-            android.os.IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
-            if (binder != null)
+            ServiceController<?> service = Robolectric.buildService(type, intent).create();
+            android.os.IBinder binder = service.get().onBind(intent);
+            if (binder != null) {
+                services.put(info.name, service);
                 shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(pkg, info.name), binder);
+            }
         }
+    }
+
+    /** startService: the service is created if it is not yet, then gets onStartCommand. */
+    private void startService(Intent intent) throws ClassNotFoundException {
+        ServiceController<?> service = services.get(intent.getComponent().getClassName());
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent).create();
+            services.put(intent.getComponent().getClassName(), service);
+        }
+        System.out.println("  [service] " + service.get().getClass().getSimpleName() + " started");
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** The active network: "wifi", "mobile" or "off" (none); the change is broadcast as on a device. */
+    private void network(String type) {
+        if (!Arrays.asList("wifi", "mobile", "off").contains(type)) throw new IllegalArgumentException("wifi, mobile or off");
+        offline = type.equals("off");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(offline ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        if (offline) OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();  // the open connections are gone too
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void command(String[] w, String line) throws Exception {
@@ -148,28 +256,52 @@ public class AppHost {
                 if (camera != null) shadowOf(top).getNextStartedActivityForResult();
                 break;
             case "js":
-                Object bridge = shadowOf(findWebView(top.getWindow().getDecorView())).getJavascriptInterface(w[1]);
-                for (Method m : bridge.getClass().getMethods()) {
-                    if (m.getName().equals(w[2]) && m.getParameterCount() == w.length - 3) {
-                        Object[] args = new Object[m.getParameterCount()];
-                        for (int i = 0; i < args.length; i++) {
-                            Class<?> t = m.getParameterTypes()[i];
-                            args[i] = t == int.class ? Integer.parseInt(w[3 + i]) : t == long.class ? Long.parseLong(w[3 + i]) : w[3 + i];
-                        }
-                        m.setAccessible(true);
-                        System.out.println("= " + m.invoke(bridge, args));
-                    }
+                String[] parts = line.split("\\s+", 4);
+                js(w[1], w[2], parts.length > 3 ? parts[3] : "");
+                break;
+            case "back":  // the key goes to the window in front: the last dialog shown, else the activity
+                Window.Callback front = top;
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) front = d;
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "net":
+                network(w[1]);
+                break;
+            case "wait":  // in step with the real clock: the app's Timer threads (the players' progress) tick in between
+                for (long step = Long.parseLong(w[1]) * 10; step > 0; step--) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
-                break;
-            case "back":
-                top.onBackPressed();
-                break;
-            case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
                 break;
             default:
                 throw new IllegalArgumentException("unknown command");
         }
+    }
+
+    /** Calls the method of the page's interface object, in the dialogs shown (last first), then in the activity. */
+    private void js(String name, String method, String rest) throws Exception {
+        List<View> windows = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) windows.add(0, d.getWindow().getDecorView());
+        windows.add(stack.peek().activity().getWindow().getDecorView());
+        for (View window : windows) {
+            WebView page = findWebView(window);
+            Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface(name);
+            for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                String[] given = m.getParameterCount() == 0 ? new String[0] : rest.split("\\s+", m.getParameterCount());
+                if (m.getName().equals(method) && given.length == m.getParameterCount() && rest.isEmpty() == (given.length == 0)) {
+                    Object[] args = new Object[given.length];
+                    for (int i = 0; i < args.length; i++) {
+                        Class<?> t = m.getParameterTypes()[i];
+                        args[i] = t == int.class ? Integer.parseInt(given[i]) : t == long.class ? Long.parseLong(given[i]) : given[i];
+                    }
+                    m.setAccessible(true);
+                    System.out.println("= " + m.invoke(bridge, args));
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no page has " + name + "." + method + " for these arguments");
     }
 
     private void open(Intent intent, int requestCode) {
@@ -186,17 +318,23 @@ public class AppHost {
         }
     }
 
-    /** Runs the looper while replies arrive, then follows started and finished activities. */
-    private void settle() throws InterruptedException {
+    /** Runs the looper while replies arrive, then follows started services and started and finished activities. */
+    private void settle() throws Exception {
         for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; changed = true) {
+                if (s.getComponent() != null) startService(s);
+            }
+            services.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);  // stopSelf destroys
             Activity top = stack.peek().activity();
             ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
                 changed = true;
+            } else if (next != null) {  // for another app
+                System.out.println("  [intent] " + next.getAction() + " " + next.getData() + " " + next.getType());
             }
             stack.removeIf(e -> e != stack.peek() && e.activity().isFinishing());
             if (stack.peek().activity().isFinishing()) {  // one a round: what it started opens first
@@ -244,15 +382,23 @@ public class AppHost {
 
     private void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof ViewGroup) {
+        if (v instanceof WebView) {
+            DeviceWebView web = (DeviceWebView) shadowOf((WebView) v);
+            System.out.println(indent + name(v) + " [page] " + web.page + (web.script == null ? "" : " | " + web.script));
+        } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent);
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof EditText) {
-            System.out.println(indent + name(v) + (v instanceof EditText ? " [input] " : " ") + ((TextView) v).getText());
-        } else if (v instanceof WebView) {
-            System.out.println(indent + name(v) + " [page] " + shadowOf((WebView) v).getLastLoadedUrl());
+            System.out.println(indent + name(v) + (v instanceof EditText ? " [input] " : " ") + text(v));
+        } else if (v.hasOnClickListeners() && !name(v).equals("-")) {
+            System.out.println(indent + name(v) + " [button]");
         }
+    }
+
+    /** A text view's text, control characters other than line breaks (a catalog item's "\\b") shown as spaces. */
+    private static String text(View v) {
+        return ((TextView) v).getText().toString().replaceAll("[\\x00-\\x09\\x0b-\\x1f]", " ");
     }
 
     private String name(View v) {
@@ -280,7 +426,7 @@ public class AppHost {
 
     private View find(View v, String key) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (key.equals(name(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())) return v;
+        if (key.equals(name(v)) || v instanceof TextView && key.equals(text(v))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             g.layout(0, 0, 1080, 4000);
