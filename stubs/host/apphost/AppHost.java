@@ -6,7 +6,8 @@
 // action, data and type. The device starts on Wi-Fi; web views behave as a device's (DeviceWebView).
 //   screen                 the current screen: its views' ids and texts (clickable views without
 //                          text by id), pages of web views, open dialogs and popups, the last toast
-//   click <text|id>        clicks the view with that text or resource id name (or the row holding it)
+//   click <text|id>        clicks the view with that text or resource id name (or the row holding it, or
+//                          as a tap there: the view under it that takes clicks)
 //   type <id> <text>       types into an EditText
 //   scan <school_id>       the camera sees that school's QR code (ScannerActivity)
 //   photo                  the camera takes a picture (the camera intent's result)
@@ -459,6 +460,18 @@ public class AppHost {
                 return;
             }
         }
+        // a tap on the screen there: a view under it that takes clicks gets it (the exam guide's words over its image)
+        View root = v.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        for (View p = v; p != root && p.getParent() instanceof View; p = (View) p.getParent()) {
+            x += p.getLeft() - ((View) p.getParent()).getScrollX();
+            y += p.getTop() - ((View) p.getParent()).getScrollY();
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        if (root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+                && root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0))) return;
         throw new IllegalArgumentException("nothing to click there");
     }
 
