@@ -65,6 +65,18 @@ if [ -f "$T/npm/jquery-1.9.1.tgz" ] && [ -f "$T/npm/jquery-mobile-1.4.1.tgz" ]; 
   tar xzf "$T/npm/jquery-mobile-1.4.1.tgz" -O package/dist/jquery.mobile.min.js > "$A/assets/scripts/jquery.mobile-1.3.2.min.js"
 fi
 
+# The stand-in school server's TLS key for the fixed https hosts (the update file's), and a trust
+# store holding its certificate: the tests and the start command trust it as a device would trust
+# the real host's certificate (pom: school.keystore, javax.net.ssl.trustStore).
+if [ ! -f "$T/tls/trust.p12" ]; then
+  mkdir -p "$T/tls"
+  keytool -genkeypair -keystore "$T/tls/server.p12" -storetype PKCS12 -storepass changeit -alias downloads \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=downloads.example -ext san=dns:downloads.example
+  keytool -exportcert -keystore "$T/tls/server.p12" -storepass changeit -alias downloads -file "$T/tls/server.crt"
+  keytool -importcert -noprompt -keystore "$T/tls/trust.p12" -storetype PKCS12 -storepass changeit \
+    -alias downloads -file "$T/tls/server.crt"
+fi
+
 extra=$(IFS=:; echo "${pkgs[*]}")
 cmd=(aapt package -f -m --auto-add-overlay
      -M "$BASE/src/main/AndroidManifest.xml"

@@ -4,6 +4,7 @@
 package schoolserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -83,6 +84,11 @@ public final class Request {
 
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /** True when the request came over TLS (through the https proxy). */
+    public boolean secure() {
+        return exchange instanceof HttpsExchange;
     }
 
     public byte[] body() {

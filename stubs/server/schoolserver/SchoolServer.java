@@ -8,15 +8,23 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -28,6 +36,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class SchoolServer {
     /**
@@ -58,6 +69,7 @@ public class SchoolServer {
 
     private static final String JSON_TYPE = "application/json;charset=utf-8";
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final char[] KEYSTORE_PASSWORD = "changeit".toCharArray();
 
     private final Path dataDir;
     private final List<JSONObject> schools;
@@ -66,6 +78,7 @@ public class SchoolServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> modules = new LinkedHashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
+    private final List<ServerSocket> tunnels = new ArrayList<>();
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "school-server");
         t.setDaemon(true);
@@ -83,7 +96,9 @@ public class SchoolServer {
     /**
      * Loads the data and serves on 127.0.0.1:port (0 = a free port). When the system property
      * http.proxyPort names another port that is free, serves there too, so requests okhttp sends
-     * through that proxy for fixed hosts (absolute URIs) reach the same routes.
+     * through that proxy for fixed hosts (absolute URIs) reach the same routes. Likewise for
+     * https.proxyPort: there it answers CONNECT and serves the same routes over TLS with the key of
+     * the keystore named by school.keystore (made by the build, see src/build/prepare-android.sh).
      */
     public static SchoolServer start(int port) throws IOException {
         SchoolServer server = new SchoolServer(Path.of(System.getProperty("school.data", "stubs/data")));
@@ -92,6 +107,14 @@ public class SchoolServer {
         if (proxyPort != null && Integer.parseInt(proxyPort) != server.port) {
             try {
                 server.bind(Integer.parseInt(proxyPort));
+            } catch (BindException e) {
+                // Another server of this JVM already answers there.
+            }
+        }
+        String secureProxyPort = System.getProperty("https.proxyPort");
+        if (secureProxyPort != null && System.getProperty("school.keystore") != null) {
+            try {
+                server.secureProxy(Integer.parseInt(secureProxyPort), Path.of(System.getProperty("school.keystore")));
             } catch (BindException e) {
                 // Another server of this JVM already answers there.
             }
@@ -113,7 +136,70 @@ public class SchoolServer {
         return http;
     }
 
+    /** An HTTPS server on a free port, and a proxy on proxyPort that tunnels CONNECT to it. */
+    private void secureProxy(int proxyPort, Path keystore) throws IOException {
+        ServerSocket proxy = new ServerSocket(proxyPort, 50, InetAddress.getByName("127.0.0.1"));
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        try (InputStream in = Files.newInputStream(keystore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, KEYSTORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::serve);
+        https.setExecutor(executor);
+        servers.add(https);
+        tunnels.add(proxy);
+        int target = https.getAddress().getPort();
+        executor.execute(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    executor.execute(() -> tunnel(client, target));
+                } catch (IOException e) {
+                    // Closed by stop().
+                }
+            }
+        });
+    }
+
+    /** Reads the CONNECT request's head, answers 200, then copies bytes both ways to the port. */
+    private void tunnel(Socket client, int port) {
+        try (client; Socket upstream = new Socket(InetAddress.getByName("127.0.0.1"), port)) {
+            InputStream in = client.getInputStream();
+            for (int c, matched = 0; matched < 4 && (c = in.read()) >= 0; ) {
+                matched = c == "\r\n\r\n".charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            executor.execute(() -> copy(upstream, client));
+            copy(client, upstream);
+        } catch (IOException e) {
+            // Either side went away.
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // Either side went away.
+        }
+    }
+
     public void stop() {
+        tunnels.forEach(proxy -> {
+            try {
+                proxy.close();
+            } catch (IOException e) {
+                // Already closed.
+            }
+        });
         servers.forEach(http -> http.stop(0));
         executor.shutdownNow();
     }

@@ -103,14 +103,15 @@ public class StudentApi {
     private SchoolServer.Reply download(Request request) throws IOException {
         String name = request.path.substring(DOWNLOADS.length());
         if (name.equals(UPDATE_FILE)) {
-            // The package is named under the host the app asked (downloads.example through the proxy).
+            // The package is named under the scheme and host the app asked (downloads.example through
+            // the proxy).
             String host = request.header("Host");
             JSONObject file = new JSONObject(true);
             file.put("version", update.getIntValue("version"));
             file.put("versionLabel", update.getString("versionLabel"));
             file.put("features", update.getJSONArray("features"));
             file.put("force", update.getBooleanValue("force"));
-            file.put("updateUrl", "http://" + (host == null ? "downloads.example" : host)
+            file.put("updateUrl", (request.secure() ? "https://" : "http://") + (host == null ? "downloads.example" : host)
                     + DOWNLOADS + update.getString("apk"));
             return SchoolServer.json(file);
         }

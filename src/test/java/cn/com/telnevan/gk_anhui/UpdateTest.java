@@ -38,7 +38,7 @@ public class UpdateTest extends AppTestBase {
         findByText(root, "立即更新").performClick();
         Intent download = shadowOf(main).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-        assertEquals("http://downloads.example/download/android/gk_qg_1.1.apk", download.getStringExtra("url"));
+        assertEquals("https://downloads.example/download/android/gk_qg_1.1.apk", download.getStringExtra("url"));
 
         DownloadService service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(service).isStoppedBySelf());

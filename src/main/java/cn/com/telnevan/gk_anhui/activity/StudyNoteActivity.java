@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -96,13 +97,16 @@ public class StudyNoteActivity extends BaseActivity{
     }
     @Override
     public void onDestroy() {
-        // Clears and blanks the page, then pauses the process-wide timers that onCreate resumed.
+        // Clears and blanks the page, pauses the process-wide timers that onCreate resumed, then
+        // detaches and destroys the web view.
         if (webView != null) {
             webView.clearHistory();
             webView.clearCache(true);
             webView.freeMemory();
             webView.loadUrl("about:blank");
             webView.pauseTimers();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();

@@ -70,7 +70,9 @@ public class BaseActivity extends SupportActivity {
 
     @Override
     protected void onDestroy() {
-        disMissLoadingDialog();
+        // Dismissed at once: the delayed dismiss would find the dialog already null.
+        if (loadingDialog != null)
+            loadingDialog.dismissImmediately();
         loadingDialog = null;
         super.onDestroy();
     }

@@ -130,7 +130,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
                     if (haveHeaderView()) {
                         position--;
                     }
-                    if (mLongClickListener != null) {
+                    if (mLongClickListener != null && position >= 0 && position < getDatas().size()) {
                         mLongClickListener.onItemLongClick(position, v, viewHolder);
                     }
                     // Returning true consumes the long press, so no click follows it.
@@ -351,14 +351,14 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
     public void removeItem(int position) {
         if (mList != null && position < mList.size()) {
             mList.remove(position);
-            notifyItemRemoved(position);
+            notifyItemRemoved(haveHeaderView() ? position + 1 : position);
         }
     }
 
     public void addItem(T data, int position) {
         if (mList != null && position <= mList.size()) {
             mList.add(position, data);
-            notifyItemInserted(position);
+            notifyItemInserted(haveHeaderView() ? position + 1 : position);
         }
     }
 
@@ -371,7 +371,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
     public void addItems(List<T> data, int position) {
         if (mList != null && position <= mList.size() && data != null && data.size() > 0) {
             mList.addAll(position, data);
-            notifyItemRangeChanged(position, data.size());
+            notifyItemRangeInserted(haveHeaderView() ? position + 1 : position, data.size());
         }
     }
 

@@ -93,6 +93,7 @@ public class EInterceptor implements Interceptor {
             String pword = EduSharedPreferences.getValue("pass_word");
             if (TextUtils.isEmpty(uname) || TextUtils.isEmpty(pword)) {
                 toLogin();
+                return token;
             }
             OkGo.getInstance();
             Response response = OkGo.post(BaseApplication.getInstance().getServer() + Urls.URL_LOGIN)

@@ -18,8 +18,8 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 
     public JsonCallback() {
         Type genType = getClass().getGenericSuperclass();
-        Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
-        clazz = (Class<T>) type;
+        type = ((ParameterizedType) genType).getActualTypeArguments()[0];
+        if (type instanceof Class) clazz = (Class<T>) type;
     }
 
     public JsonCallback(Class<T> clazz) {

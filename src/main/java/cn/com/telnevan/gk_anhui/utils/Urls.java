@@ -69,7 +69,7 @@ public class Urls {
      */
     public static final String URL_STUDY_NOTE = "http://downloads.example/download/hn/study_help.html";
 
-    public static final String URL_UPDATE = "http://downloads.example/download/android/gk_hunan.json";
+    public static final String URL_UPDATE = "https://downloads.example/download/android/gk_hunan.json";
 
     public static String getVideoUrl(String url, String tusUrl){
         if (tusUrl.startsWith("jx")){

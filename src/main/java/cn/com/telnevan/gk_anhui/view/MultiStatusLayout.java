@@ -97,15 +97,13 @@ public class MultiStatusLayout extends RelativeLayout {
         mContentViewResId = typedArray.getResourceId(4, DEFAULT_RESOURCE_ID_CONTENT);
 
         typedArray.recycle();
-
+        // Every show method that inflates needs this inflater, also in a layout built in code.
+        mInflater = LayoutInflater.from(context);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Every show method that inflates needs this inflater. A layout built in code without
-        // inflation never reaches here, so those calls would fail.
-        mInflater = LayoutInflater.from(getContext());
         // When a refresh view exists, showViewByStatus never hides the content view.
         mRefreshView = findViewById(DEFAULT_RESOURCE_ID_REFRESH_VIEW);
         // Runs before any status view is inserted, so getChildAt(0) in showContent still sees the
@@ -133,7 +131,7 @@ public class MultiStatusLayout extends RelativeLayout {
     public final void showLoading() {
         mViewStatus = STATUS_LOADING;
         // showLoading does not call showViewByStatus. Other views keep their visibility and
-        // loading appears on top of them.
+        // loading is brought in front of them.
         if (mLoadingView == null) {
             mLoadingView = mInflater.inflate(mLoadingViewResId, null);
             progress_pv_circular_colors = (ProgressView) mLoadingView.findViewById(R.id.progress_pv_circular_colors);
@@ -141,6 +139,7 @@ public class MultiStatusLayout extends RelativeLayout {
             // the content view is what reveals them.
             addView(mLoadingView, 0, mLayoutParams);
         }
+        mLoadingView.bringToFront();
         mLoadingView.setVisibility(VISIBLE);
         if (progress_pv_circular_colors != null)
             progress_pv_circular_colors.start();

@@ -19,6 +19,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CourseTabTest extends ListsTestBase {
@@ -81,6 +83,14 @@ public class CourseTabTest extends ListsTestBase {
         login("3401", "zhaoliu", "888888");
         BaseApplication.getInstance().setServer("http://127.0.0.1:1");
         MultiStatusLayout failed = courseTab(mainActivity()).findViewById(R.id.multi_status_layout);
+        waitFor(() -> failed.getViewStatus() == MultiStatusLayout.STATUS_ERROR);
+
+        // 重试: the spinner shows in front of the list while the courses load again.
+        failed.findViewById(R.id.multi_status_layout_retry_view).performClick();
+        View loading = (View) failed.findViewById(R.id.progress_pv_circular_colors).getParent();
+        assertEquals(MultiStatusLayout.STATUS_LOADING, failed.getViewStatus());
+        assertSame(loading, failed.getChildAt(failed.getChildCount() - 1));
+        assertTrue(loading.isShown());
         waitFor(() -> failed.getViewStatus() == MultiStatusLayout.STATUS_ERROR);
     }
 }
