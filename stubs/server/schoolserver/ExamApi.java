@@ -244,7 +244,7 @@ public class ExamApi {
         return SchoolServer.file(file, type == null ? "application/octet-stream" : type);
     }
 
-    /** The right answers: while a client-judged exam runs, or after submit where answers may be seen. */
+    /** The right answers: of the choice questions while a client-judged exam runs, of all after submit where answers may be seen. */
     private SchoolServer.Reply rightAnswers(Request request) {
         Attempt a = attempt(request.path);
         if (a == null) return raw(false, "没有这次考试");
@@ -253,6 +253,7 @@ public class ExamApi {
         if (!allowed) return raw(false, "不能查看答案");
         JSONArray answers = new JSONArray();
         for (JSONObject q : questions(a.exam)) {
+            if (!a.submitted && q.getIntValue("type") > 2) continue;
             JSONObject item = new JSONObject(true);
             item.put("questionId", q.getLongValue("questionId"));
             item.put("type", q.getIntValue("type"));

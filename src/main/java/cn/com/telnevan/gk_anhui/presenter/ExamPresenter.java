@@ -38,7 +38,7 @@ public class ExamPresenter implements ExamContract.Presenter {
                 @Override
                 public void onFail(Response response, Object... o) {
                     // A failed playback download is only logged and the view is not told.
-                    Logger.e("downloadVideo -----Error------- in  :"+response.message());
+                    Logger.e("downloadVideo -----Error------- in  :"+(response == null ? null : response.message()));
                 }
             });
         }else
@@ -147,13 +147,12 @@ public class ExamPresenter implements ExamContract.Presenter {
         mModel.downloadAttachFile(url, path, new LoadObjectListener<File>() {
             @Override
             public void onSuccess(File s, Object... o) {
-                // Only success gives feedback, and a failed attachment download is silent.
                 mView.showToast("已下载完成");
             }
 
             @Override
             public void onFail(Response response, Object... o) {
-
+                mView.showToast("下载失败");
             }
         });
     }

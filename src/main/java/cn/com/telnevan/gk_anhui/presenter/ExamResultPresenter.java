@@ -100,7 +100,7 @@ public class ExamResultPresenter extends BasePresenterHelp implements ExamResult
                 }
                 @Override
                 public void onFail(Response response, Object... o) {
-                    Logger.e("downloadVideo ------Error------ in  :"+response.message());
+                    Logger.e("downloadVideo ------Error------ in  :"+(response == null ? null : response.message()));
                 }
             });
         }else

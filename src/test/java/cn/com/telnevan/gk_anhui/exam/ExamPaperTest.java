@@ -326,11 +326,12 @@ public class ExamPaperTest extends ExamTestBase {
         ins.getUserAnswer("101");
         ins.SaveItem("101", "1101", "A");
         ins.SaveItem("201", "1201", "CA");
+        ins.SaveItem("301", "1301", "I like reading."); // a text question: no right answer is sent, it scores nothing
         ins.SaveItem("102", "1102", "B");
         ExamApi.Attempt attempt = attempt("X21");
-        waitFor(() -> attempt.answers.size() == 2);
+        waitFor(() -> attempt.answers.size() == 3);
         navigationButton(paper).performClick();
-        assertTrue(joined(dialog().getWindow().getDecorView()).contains("还有5道题目未作答，确认交卷？"));
+        assertTrue(joined(dialog().getWindow().getDecorView()).contains("还有4道题目未作答，确认交卷？"));
         answerDialog(true);
         waitFor(() -> attempt.submitted);
         assertEquals("30.0", attempt.clientScore);
@@ -362,6 +363,7 @@ public class ExamPaperTest extends ExamTestBase {
         assertFalse(ins.isEnterExam());
         assertTrue(ins.isAllowSeeAnswer());
         assertEquals("{\"type\":1,\"answer\":\"A\",\"hint\":\"be 动词随主语变化\"}", ins.getQuestionAnswer("101"));
+        assertEquals("现在完成时：\"have lived\"", JSON.parseObject(ins.getQuestionAnswer("102")).getString("hint"));
         assertEquals("{\"answer\":\"B\"}", ins.getUserAnswer("102"));
         assertNull(ins.getUserAnswer("402"));
 
@@ -403,11 +405,13 @@ public class ExamPaperTest extends ExamTestBase {
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(data.resolve("audio/listen1.mp3")),
                 java.nio.file.Files.readAllBytes(audio.toPath())));
 
-        // attachment: downloaded under its name
+        // attachment: downloaded under its name; one the server lacks is reported
         ins.downloadAttachFile("/exam/paper/english1/files/guide.txt", "guide.txt");
         waitFor(() -> "已下载完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(java.nio.file.Files.readString(data.resolve("files/guide.txt")),
                 java.nio.file.Files.readString(new java.io.File(dir, "guide.txt").toPath()));
+        ins.downloadAttachFile("/exam/paper/english1/files/none.txt", "none.txt");
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 
         // a page file: fetched and cached by the web view client, then served from the cache offline
         String image = server().url() + "/exam/paper/english1/images/fig1.png";
@@ -431,5 +435,11 @@ public class ExamPaperTest extends ExamTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:__uploadedCallBack('404')", shadowOf(main(paper)).getLastLoadedUrl());
         assertFalse(viewer.isShowing());
+
+        // a link to another site opens in the browser, not in the web view with the bridge; the server's own pages do
+        assertTrue(client.shouldOverrideUrlLoading(main(paper), "http://other.example/news.html"));
+        assertEquals("http://other.example/news.html", shadowOf(paper).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(main(paper), server().url() + "/exam/student/exam/score/1");
+        assertEquals(server().url() + "/exam/student/exam/score/1", shadowOf(main(paper)).getLastLoadedUrl());
     }
 }

@@ -115,7 +115,7 @@ public class ExamFinishedActivity extends ExamBaseActivity {
                         String tvInProcessText = getResources().getString(R.string.empty_paper);
                         if (score >= 0) {
                             //设置保留一位小数
-                            DecimalFormat df1 = new DecimalFormat("#####.#");
+                            DecimalFormat df1 = new DecimalFormat("####0.#");
                             String scoreView = df1.format(Math.round(score * 10) / 10f);
                             tvScore.setText(scoreView);
                         } else {
@@ -157,8 +157,9 @@ public class ExamFinishedActivity extends ExamBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.util.LongSparseArray;
@@ -458,7 +459,9 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                 long questionId = userAnswers.keyAt(i);
 
                 String userAnswer = JSON.parseObject(userAnswers.get(questionId)).getString("answer");
-                score += countAnswerScore(rightAnswers.get(questionId), userAnswer);
+                if (rightAnswers.get(questionId) != null) {//没有标准答案的题目（如主观题）不计分
+                    score += countAnswerScore(rightAnswers.get(questionId), userAnswer);
+                }
             }
         }
 
@@ -599,6 +602,15 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
     @JavascriptInterface
     public void SaveItem(String qId1, String psqId1, String answer) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {//页面在自己的线程中调用，答案和试卷状态只在主线程中修改
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SaveItem(qId1, psqId1, answer);
+                }
+            });
+            return;
+        }
 
         mExamPaper.qId = Long.parseLong(qId1);
         mExamPaper.psqId = Long.parseLong(psqId1);
@@ -1116,6 +1128,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
                 loadUserAnswers();
             } else {
+                closeLoading();
                 showToast(R.string.request_data_from_svr_fail);
             }
         } catch (JSONException e) {
@@ -1188,6 +1201,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                     tv_exam_timer = null;
                 }
             } else {
+                closeLoading();
                 showToast(R.string.request_data_from_svr_fail);
             }
         } catch (Exception e) {
@@ -1210,7 +1224,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                 wv_examContent.loadUrl("javascript:__ShowQuestionById(" + qInfo.getId() + ")");
             } else {
                 wv_examContent.loadDataWithBaseURL(paperUrl, paperHtml, "text/html", "UTF-8", null);
-                wv_examContent.loadUrl("javascript:__ShowQuestionById(" + qInfo.getId() + ")");
+                pendingScript = "javascript:__ShowQuestionById(" + qInfo.getId() + ")";//试卷加载完成后再跳到该题
             }
         }
     }

@@ -341,6 +341,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 				}
 			}catch(Exception e) {
 				e.printStackTrace();
+				showToast(R.string.request_data_from_svr_fail);
 			}
 		closeLoading();
 	}
@@ -378,6 +379,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 					// 加载考试结果
 					loadUserAnswer();
 				} else {
+					closeLoading();
 					showToast(jsonObj.getString("errMsg"));
 				}
 			} catch (JSONException e) {
@@ -495,7 +497,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 				wv_examContent.loadUrl("javascript:__ShowQuestionById(" + qInfo.getId() + ")");
 			} else {
 				wv_examContent.loadDataWithBaseURL(paperUrl, paperHtml, "text/html", "UTF-8", null);
-				wv_examContent.loadUrl("javascript:__ShowQuestionById(" + qInfo.getId() + ")");
+				pendingScript = "javascript:__ShowQuestionById(" + qInfo.getId() + ")";//试卷加载完成后再跳到该题
 			}
 		}
 

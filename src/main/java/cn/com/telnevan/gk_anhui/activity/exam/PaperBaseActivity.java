@@ -1,10 +1,12 @@
 package cn.com.telnevan.gk_anhui.activity.exam;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -102,6 +104,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
     int contentLength;
     protected String jsessionId;
     protected TextView tv_play;
+    protected String pendingScript;//试卷页面加载完成后再执行的脚本
 
 
     private WebChromeClient webChromeClient = new WebChromeClient() {
@@ -140,8 +143,14 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                 } else {
                     mPresenter.downloadVideo(url, filePath, true);
                 }
-            } else {//加载其他类型文件
+            } else if (url.startsWith("file:") || Uri.parse(paperUrl).getAuthority().equals(Uri.parse(url).getAuthority())) {//加载试卷自己的本地文件和服务器上的网页
                 view.loadUrl(url);
+            } else {//其他网站的网页交给浏览器打开，不在带有 __ExamIns 的 WebView 中加载
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }
@@ -206,6 +215,10 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
         public void onPageFinished(WebView view, String url) {
             disMissLoadingDialog();
             super.onPageFinished(view, url);
+            if (pendingScript != null && view == wv_examContent) {
+                view.loadUrl(pendingScript);
+                pendingScript = null;
+            }
             try {
                 if (wv_subContent.getVisibility() == View.GONE && tv_subBar.getVisibility() == View.GONE && !isPad()) {
                     mSplitView.maximizePrimaryContent(0);

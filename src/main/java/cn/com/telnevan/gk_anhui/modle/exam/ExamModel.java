@@ -58,6 +58,7 @@ public class ExamModel extends BaseModle {
             public void onSuccess(ExamRequestInfo examRequestInfo, Call call, Response response) {
                 if (response.code() != 200) {
                     loadObjectListener.onFail(response, examRequestInfo.errMsg);
+                    IS_OPEN_EXAM_END = true;
                 } else {
                     if (examRequestInfo.success) {//成功获取了考试要求
                         // The response carries no exam name, so the caller's name is copied in
@@ -113,8 +114,10 @@ public class ExamModel extends BaseModle {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                // Errors are not forwarded to the listener; only the base handling runs.
                 super.onError(call, response, e);
+                if (loadObjectListener != null) {
+                    loadObjectListener.onFail(response);
+                }
             }
         });
     }
@@ -236,7 +239,6 @@ public class ExamModel extends BaseModle {
         quest.tag(this);
         String temp_name=FileUtils.getFilename(path);
         String dir=path.substring(0,path.length()-temp_name.length());
-        // There is no onError override, so download errors never reach the listener.
         quest.execute(new FileCallback(dir,temp_name){
             @Override
             public void onSuccess(File file, Call call, Response response) {
@@ -245,6 +247,12 @@ public class ExamModel extends BaseModle {
                 }else {
                     loadObjectListener.onSuccess(file);
                 }
+            }
+
+            @Override
+            public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
+                super.onError(call, response, e);
+                loadObjectListener.onFail(response);
             }
         });
     }
