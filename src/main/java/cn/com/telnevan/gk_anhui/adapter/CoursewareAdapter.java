@@ -46,8 +46,7 @@ public class CoursewareAdapter extends BaseRecycleAdapter<Courseware> {
         // with this font set.
         Typeface iconfont = Typeface.createFromAsset(context.getAssets(), "iconfont/iconfont.ttf");
         textView.setTypeface(iconfont);
-        // Types "1" and "4" share the same icon. Any other value, including null, sets no icon
-        // text here.
+        // Types "1" and "4" share the same icon. Any other value, including null, shows no icon.
         if ("1".equals(courseware.COURSEWARE_TYPE)) {
             ((TextView) (textView)).setText(R.string.icon_succinctly_explain);
         } else if ("2".equals(courseware.COURSEWARE_TYPE)) {
@@ -56,6 +55,8 @@ public class CoursewareAdapter extends BaseRecycleAdapter<Courseware> {
             ((TextView) (textView)).setText(R.string.icon_question_analysis);
         } else if ("4".equals(courseware.COURSEWARE_TYPE)) {
             ((TextView) (textView)).setText(R.string.icon_succinctly_explain);
+        } else {
+            ((TextView) (textView)).setText("");
         }
         // Clicks forward the bound courseware; nothing happens when no listener is set.
         holder.retrieveView(R.id.layout).setOnClickListener(new View.OnClickListener() {

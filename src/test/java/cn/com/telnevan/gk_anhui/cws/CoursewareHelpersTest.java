@@ -6,11 +6,14 @@ import cn.com.telnevan.gk_anhui.bean.cws.FlashCatalog;
 import cn.com.telnevan.gk_anhui.bean.cws.HtmlCatalogItem;
 import cn.com.telnevan.gk_anhui.bean.cws.VideoCwCatalogItem;
 import cn.com.telnevan.gk_anhui.dao.cws.CwsScoRecord;
+import cn.com.telnevan.gk_anhui.utils.EduSharedPreferences;
 import cn.com.telnevan.gk_anhui.utils.courseware.CoursewareCatalogParse;
 import cn.com.telnevan.gk_anhui.utils.courseware.LearnRecordDBHelper;
 import cn.com.telnevan.gk_anhui.utils.courseware.LearnTimeCulation;
+import cn.com.telnevan.gk_anhui.utils.courseware.RecordSyncHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -19,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import schoolserver.CoursewareApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -89,6 +94,11 @@ public class CoursewareHelpersTest extends CwsPlayTestBase {
     public void watchedSpansMergeIntoDisjointOnes() {
         assertEquals("0-70/", LearnTimeCulation.getTimeSpan("0-10/20-30/40-50/60-70/", "5-65/"));
         assertEquals("5-50/", LearnTimeCulation.getTimeSpan("20-30/40-50/", "5-45/"));
+        // a span that ends in a gap drops just the spans it covers
+        assertEquals("0-55/60-70/", LearnTimeCulation.getTimeSpan("0-10/20-30/40-50/60-70/", "5-55/"));
+        assertEquals("5-55/60-70/", LearnTimeCulation.getTimeSpan("20-30/40-50/60-70/", "5-55/"));
+        // empty and single-number segments are skipped
+        assertEquals("10-20/30-40/", LearnTimeCulation.getTimeSpan("/10-20//30-40", "50"));
         // the newest starts pair with the stops; a reversed stored span is turned round
         assertEquals("10-35/40-50/", LearnTimeCulation.getTimeSpan("35-10",
                 new ArrayList<>(Arrays.asList(5, 20, 40)), new ArrayList<>(Arrays.asList(30, 50))));
@@ -126,5 +136,22 @@ public class CoursewareHelpersTest extends CwsPlayTestBase {
         db.deleteHasSyncData();
         assertEquals(1, db.listAllSyncScoRecords("u", 7).size());
         assertEquals(5, db.listNotSyncScoRecord("u", "7", "s1").getLearnDuration());
+    }
+
+    @Test
+    public void aRecordOverThreeHoursSends180MinutesAndKeepsTheRest() throws Exception {
+        login("3401", "zhangsan", "123456");
+        CoursewareApi.Progress state = server().module(CoursewareApi.class).progress("zhangsan", "cw101");
+        int minutes = state.minutes;
+        LearnRecordDBHelper db = LearnRecordDBHelper.getInstance();
+        db.saveScoLearnDuration("zhangsan", "cw101", "s1", 200 * 60, 95, 0);
+        RecordSyncHelper sync = new RecordSyncHelper(RuntimeEnvironment.getApplication());
+        sync.startSyncTask(EduSharedPreferences.getToken(), "ep2026a", "cw101", "2", "s1");
+        sync.stopSyncTask();
+        sync.submitSurplusRecourd();
+        waitFor(() -> state.minutes == minutes + 180);
+        waitFor(() -> db.listNotSyncScoRecord("zhangsan", "cw101", "s1") != null
+                && db.listNotSyncScoRecord("zhangsan", "cw101", "s1").getLearnDuration() < 200 * 60);
+        assertEquals(20 * 60, db.listNotSyncScoRecord("zhangsan", "cw101", "s1").getLearnDuration());
     }
 }

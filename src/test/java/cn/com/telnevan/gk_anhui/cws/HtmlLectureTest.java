@@ -3,6 +3,7 @@ package cn.com.telnevan.gk_anhui.cws;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.webkit.WebView;
 
 import cn.com.telnevan.gk_anhui.activity.cws.HtmlCwPlayActivity;
@@ -15,6 +16,7 @@ import cn.com.telnevan.gk_anhui.utils.courseware.LearnRecordDBHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +28,7 @@ import schoolserver.CoursewareApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,9 +87,12 @@ public class HtmlLectureTest extends CwsPlayTestBase {
         }
     }
 
+    private ActivityController<HtmlCwPlayActivity> lecture;
+
     /** Starts the lecture s1 of cw101 and plays as its first page's script does (initPlay). */
     private HtmlCwPlayActivity startLecture() throws Exception {
-        HtmlCwPlayActivity a = Robolectric.buildActivity(HtmlCwPlayActivity.class, intent("cw101", "2", 30, "s1")).setup().get();
+        lecture = Robolectric.buildActivity(HtmlCwPlayActivity.class, intent("cw101", "2", 30, "s1")).setup();
+        HtmlCwPlayActivity a = lecture.get();
         waitFor(() -> page(a.webView).contains("sec1"));
         js(a.webView, "initPlay");
         waitFor(() -> check(() -> player(a).isPlaying())); // the player has opened its source
@@ -168,6 +174,39 @@ public class HtmlLectureTest extends CwsPlayTestBase {
         waitFor(() -> state.minutes == minutes + 1);
         assertEquals("s1", state.lastKnowId);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void seekingBackFromTheSecondPageLoadsTheFirstAgain() throws Exception {
+        login("3401", "zhangsan", "123456");
+        HtmlCwPlayActivity a = startLecture();
+        seek(a, 89000, 1000);
+        waitFor(() -> page(a.webView).contains("sec3"));
+        js(a.webView, "initPlay");
+        seek(a, 61000, 1000); // the part of the first page that was current when the second came
+        waitFor(() -> page(a.webView).contains("sec1"));
+        js(a.webView, "initPlay");
+        seek(a, 89000, 1000);
+        waitFor(() -> page(a.webView).contains("sec3"));
+    }
+
+    @Test
+    public void aQuizWithoutItsMarkerShowsAndTheClosedDialogAndScreenAreLetGo() throws Exception {
+        login("3401", "zhangsan", "123456");
+        HtmlCwPlayActivity a = startLecture();
+        js(a.webView, "getQuestion", "<p>1+1=2</p>");
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("exam") != null);
+        CwExamDialog dialog = (CwExamDialog) a.getSupportFragmentManager().findFragmentByTag("exam");
+        assertTrue(page(dialog.webView).contains("<p>1+1=2</p>"));
+        dialog.btnSubmit.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.btnContinue.performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("exam") == null);
+        assertNull(field(dialog, "contentView"));
+        assertNull(field(dialog, "callback"));
+
+        lecture.pause().stop().destroy();
+        assertFalse(((Handler) field(a, "handler")).hasMessages(HtmlCwPlayActivity.MSG_CAL_LRC));
     }
 
     @Test

@@ -13,6 +13,7 @@ import cn.com.telnevan.gk_anhui.activity.cws.CoursewareActivity;
 import cn.com.telnevan.gk_anhui.activity.cws.HomeworkPreviewActivity;
 import cn.com.telnevan.gk_anhui.activity.cws.HtmlCwPlayActivity;
 import cn.com.telnevan.gk_anhui.activity.cws.VideoCwPlayActivity;
+import cn.com.telnevan.gk_anhui.base.BaseRecycleAdapter;
 import cn.com.telnevan.gk_anhui.bean.cws.Course;
 import cn.com.telnevan.gk_anhui.bean.cws.Courseware;
 import cn.com.telnevan.gk_anhui.bean.cws.HtmlCatalogItem;
@@ -84,6 +85,12 @@ public class CoursewareActivityTest extends ListsTestBase {
         assertTrue(play.getBooleanExtra("is_show_know", false));
         assertEquals(server().url() + "/cw/html1", play.getStringExtra("base_xml_url"));
         assertEquals(server().url() + "/cw/html1/s1/cue.xml", ((HtmlCatalogItem) play.getSerializableExtra("html_cw_item")).href);
+        // an absolute secure link is opened as it is
+        BaseRecycleAdapter adapter = (BaseRecycleAdapter) ((RecyclerView) activity.findViewById(R.id.list_courseware)).getAdapter();
+        ((HtmlCatalogItem) adapter.getItemData(3)).href = "https://cdn.example.org/read.html";
+        rows.get(3).performClick();
+        play = started(activity, HtmlCwPlayActivity.class);
+        assertEquals("https://cdn.example.org/read.html", ((HtmlCatalogItem) play.getSerializableExtra("html_cw_item")).href);
 
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per looper turn
         activity.findViewById(R.id.layout_homework).performClick();
@@ -141,6 +148,15 @@ public class CoursewareActivityTest extends ListsTestBase {
         Intent play = started(activity, HtmlCwPlayActivity.class);
         assertFalse(play.getBooleanExtra("play_only_wifi", true));
         assertEquals(45, play.getIntExtra("recommend_time", -1));
+    }
+
+    @Test
+    public void aCoursewareOfAnotherCodeShowsAnEmptyCatalog() throws Exception {
+        login("3401", "zhangsan", "123456");
+        Intent intent = new Intent().putExtra("token", EduSharedPreferences.getToken())
+                .putExtra("eplan_id", "ep2026a").putExtra("courseware", courseware("cw103"));
+        CoursewareActivity activity = Robolectric.buildActivity(CoursewareActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.multi_status_layout_empty_text_view).getVisibility());
     }
 
     @Test

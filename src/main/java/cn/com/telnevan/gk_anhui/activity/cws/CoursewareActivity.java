@@ -297,7 +297,7 @@ public class CoursewareActivity extends BaseActivity implements CwCoursewareCont
             // A relative href is resolved against the XML's directory. For example,
             // ".../cw/index.xml" with "ch1/a.html" gives ".../cw/ch1/a.html". The item is changed
             // in place, so this runs once per item.
-            if (!item.href.startsWith("http://")) {
+            if (!item.href.startsWith("http://") && !item.href.startsWith("https://")) {
                 String baseXmlUrl = xmlUrl.substring(0, xmlUrl.lastIndexOf("/"));
                 item.href = baseXmlUrl + "/" + item.href;
             }
@@ -433,6 +433,10 @@ public class CoursewareActivity extends BaseActivity implements CwCoursewareCont
         // Resets the flag and hides continue, because lastItemPosition belongs to the old list.
         listDataPrepared = false;
         btnContinue.setVisibility(View.GONE);
+        if (adapter == null) {// 只有videov1、htmlv1课件有目录
+            onLoadEmpty();
+            return;
+        }
         adapter.getDatas().clear();
         mPresenter.requestXmlData(xmlUrl);
     }

@@ -275,6 +275,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(MSG_CAL_LRC);
         unbinder.unbind();
         doUnbindPlayerService();
         super.onDestroy();
@@ -892,6 +893,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
                 hasSeektoProgress = true;
                 loadHtmlData(htmlRootUrl + "/" + tempHtmlUrl);
             }
+            curCuePointId = tempCuePointId;
             return;
 
         } else if ("event".equals(tempType)) {

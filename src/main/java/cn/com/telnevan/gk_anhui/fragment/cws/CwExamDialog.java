@@ -136,6 +136,9 @@ public class CwExamDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // 共享的实例不再持有页面和回调，以免留住已关闭的Activity
+        contentView = null;
+        callback = null;
     }
 
     @Override
@@ -218,10 +221,10 @@ public class CwExamDialog extends DialogFragment {
 
             html_js = examHtml;
             // Takes the text between knowid=" and the next quote. For example, knowid="42" gives
-            // knowid = "42".
+            // knowid = "42"; without knowid=" it is null.
             start = html_js.indexOf(startStr);
             end = html_js.indexOf(endStr, start += startStr.length());
-            knowid = html_js.substring(start, end);
+            knowid = start < startStr.length() ? null : html_js.substring(start, end);
 
             try {
                 InputStream is = getResources().getAssets().open("tw_model.html");
@@ -232,6 +235,7 @@ public class CwExamDialog extends DialogFragment {
                 while (null != (line = reader.readLine())) {
                     sb.append(line);
                 }
+                reader.close();
                 // tw_model.html must hold a format placeholder that receives examHtml. Lines are
                 // joined without newlines.
                 html_js = String.format(sb.toString(), examHtml);

@@ -97,7 +97,8 @@ public class LearnTimeCulation {
     }
 
     /**
-     * Each non-empty segment must be "a-b". Returns null when both inputs are empty or "null";
+     * Segments that are not "a-b" (empty or a single number) are skipped. Returns null when no
+     * "a-b" segment is given, e.g. both inputs are empty or "null";
      * otherwise it returns a string, "" if every pair was reversed.
      */
     public static String getTimeSpan(String formString, String toTimes) {
@@ -106,7 +107,7 @@ public class LearnTimeCulation {
             String[] fromSplit = formString.split("/");
             for (int i = 0; i < fromSplit.length; i++) {
                 String[] s = fromSplit[i].split("-");
-                if(s!=null && s.length>0){
+                if(s!=null && s.length>1){
                     Interval it = new Interval(Integer.valueOf(s[0]),
                             Integer.valueOf(s[1]));
                     list.add(it);
@@ -117,7 +118,7 @@ public class LearnTimeCulation {
             String[] toSplit = toTimes.split("/");
             for (int i = 0; i < toSplit.length; i++) {
                 String[] s = toSplit[i].split("-");
-                if(s!=null && s.length>0){
+                if(s!=null && s.length>1){
                     Interval it = new Interval(Integer.valueOf(s[0]),
                             Integer.valueOf(s[1]));
                     list.add(it);

@@ -125,10 +125,10 @@ public class RecordSyncHelper {
             int durMinute = dur / 60;
             // Only whole minutes are sent; leftover seconds are saved as a new unsynced record.
             // For example, 125 s sends 2 min and keeps 5 s, while 45 s sends 0 min and keeps 45 s.
-            // notSyncDur is computed before the cap, so it is always dur % 60.
-            final int notSyncDur = dur % 60;
+            final int notSyncDur = dur - Math.min(durMinute, MAX_SYNTIME) * 60;
             final int lastTime = cwsScoRecord.getLastTime();
-            // Caps one submission at 180 minutes, e.g. 12000 s gives 200 min, which becomes 180.
+            // Caps one submission at 180 minutes, e.g. 12000 s gives 200 min, which becomes 180;
+            // the other 1200 s stay unsynced for the next sync.
             if (durMinute > 0 && durMinute > MAX_SYNTIME) {
                 durMinute = MAX_SYNTIME;
             }
