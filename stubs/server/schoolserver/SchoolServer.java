@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -78,7 +77,7 @@ public class SchoolServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> modules = new LinkedHashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
-    private final List<ServerSocket> tunnels = new ArrayList<>();
+    private ServerSocket secureProxy;
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "school-server");
         t.setDaemon(true);
@@ -154,7 +153,7 @@ public class SchoolServer {
         https.createContext("/", this::serve);
         https.setExecutor(executor);
         servers.add(https);
-        tunnels.add(proxy);
+        secureProxy = proxy;
         int target = https.getAddress().getPort();
         executor.execute(() -> {
             while (!proxy.isClosed()) {
@@ -193,13 +192,11 @@ public class SchoolServer {
     }
 
     public void stop() {
-        tunnels.forEach(proxy -> {
-            try {
-                proxy.close();
-            } catch (IOException e) {
-                // Already closed.
-            }
-        });
+        try {
+            if (secureProxy != null) secureProxy.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
         servers.forEach(http -> http.stop(0));
         executor.shutdownNow();
     }
