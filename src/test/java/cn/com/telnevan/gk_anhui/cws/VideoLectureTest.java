@@ -8,6 +8,7 @@ import cn.com.telnevan.gk_anhui.R;
 import cn.com.telnevan.gk_anhui.activity.cws.VideoCwPlayActivity;
 import cn.com.telnevan.gk_anhui.bean.cws.VideoCwCatalogItem;
 import cn.com.telnevan.gk_anhui.dao.cws.CwsPlayRecord;
+import cn.com.telnevan.gk_anhui.dao.cws.CwsScoRecord;
 import cn.com.telnevan.gk_anhui.dao.cws.CwsTimeRecord;
 import cn.com.telnevan.gk_anhui.fragment.cws.CwExamDialog;
 import cn.com.telnevan.gk_anhui.utils.courseware.CoursewareCatalogParse;
@@ -83,7 +84,11 @@ public class VideoLectureTest extends CwsPlayTestBase {
         waitFor(() -> state.minutes == minutes + 1);
         assertEquals("v1", state.lastKnowId);
         assertEquals(95, state.lastTime, 1); // the last 5 s record, taken just before 95 s
-        waitFor(() -> db.listNotSyncScoRecord("zhaoliu", "cw102", "v1").getLearnDuration() == 5);
+        // the sync marks the sent record before it saves the rest: none may be unsynced in between
+        waitFor(() -> {
+            CwsScoRecord rest = db.listNotSyncScoRecord("zhaoliu", "cw102", "v1");
+            return rest != null && rest.getLearnDuration() == 5;
+        });
         assertTrue(a.isFinishing());
     }
 
