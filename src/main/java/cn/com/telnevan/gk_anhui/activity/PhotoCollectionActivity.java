@@ -71,7 +71,7 @@ public class PhotoCollectionActivity extends BaseActivity {
                     @Override
                     public void call(Boolean ok) {
                         disMissLoadingDialog();
-                        BaseApplication.getInstance().hasPhoto(true);
+                        BaseApplication.getInstance().setHasPhoto(true);
                         Intent next = getIntent().getParcelableExtra("intent");
                         if (next != null) {
                             startActivity(next);

@@ -85,14 +85,13 @@ public class ClassListAdapter
         if (item.COURSE_INFO == null ||
                 item.COURSE_INFO.ILEARN == null) return;
         for (ILEARN bean : item.COURSE_INFO.ILEARN) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             RelativeLayout ll = (RelativeLayout) inflater.inflate(R.layout.item_class, null);
             findAndSetValue(ll, R.id.tv_title, bean.NAME);
             findAndSetValue(ll, R.id.tv_des, bean.TIME);
             findAndSetValue(ll, R.id.tv_score, bean.SCORE);
-            float percentage = bean.PERCENTAGE / 100f;
             ProgressBar progressBar = (ProgressBar) ll.findViewById(R.id.progress);
-            progressBar.setProgress(Integer.parseInt(bean.PERCENTAGE + ""));
+            progressBar.setProgress(bean.PERCENTAGE);
             layout.addView(ll);
         }
     }

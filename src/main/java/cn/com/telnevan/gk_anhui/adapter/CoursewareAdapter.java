@@ -48,15 +48,15 @@ public class CoursewareAdapter extends BaseRecycleAdapter<Courseware> {
         textView.setTypeface(iconfont);
         // Types "1" and "4" share the same icon. Any other value, including null, shows no icon.
         if ("1".equals(courseware.COURSEWARE_TYPE)) {
-            ((TextView) (textView)).setText(R.string.icon_succinctly_explain);
+            textView.setText(R.string.icon_succinctly_explain);
         } else if ("2".equals(courseware.COURSEWARE_TYPE)) {
-            ((TextView) (textView)).setText(R.string.icon_explain);
+            textView.setText(R.string.icon_explain);
         } else if ("3".equals(courseware.COURSEWARE_TYPE)) {
-            ((TextView) (textView)).setText(R.string.icon_question_analysis);
+            textView.setText(R.string.icon_question_analysis);
         } else if ("4".equals(courseware.COURSEWARE_TYPE)) {
-            ((TextView) (textView)).setText(R.string.icon_succinctly_explain);
+            textView.setText(R.string.icon_succinctly_explain);
         } else {
-            ((TextView) (textView)).setText("");
+            textView.setText("");
         }
         // Clicks forward the bound courseware; nothing happens when no listener is set.
         holder.retrieveView(R.id.layout).setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,6 @@ public class ExamRecordListAdapter extends BaseRecycleAdapter<ExamRecord.Records
         TextView tv_score = (TextView) holder.retrieveView(R.id.text_view_exam_score);
         String scoreT = "得分：";
         if(item.submited){
-            getDatas();
             if (item.score >= 0) {
                 DecimalFormat df1 = new DecimalFormat("#####.#");// 设置保留位数
                 // Rounds to one decimal: 87.46 becomes 874.6, rounds to 875, then 87.5. The

@@ -18,20 +18,20 @@ public class HtmlCatalogAdapter extends BaseRecycleAdapter<HtmlCatalogItem> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, HtmlCatalogItem videoCwCatalogItem) {
+    protected void bindViewHolder(BaseViewHolder holder, HtmlCatalogItem item) {
         TextView txtTitle = (TextView) holder.retrieveView(R.id.txt_title);
         String name;
         // The order label is put before the title only when it is non-empty.
-        if (!StringUtils.isEmpty(videoCwCatalogItem.orderLabel)) {
-            name = videoCwCatalogItem.orderLabel + "\b" + videoCwCatalogItem.title;
+        if (!StringUtils.isEmpty(item.orderLabel)) {
+            name = item.orderLabel + "\b" + item.title;
         } else {
-            name = videoCwCatalogItem.title;
+            name = item.title;
         }
         txtTitle.setText(name);
         // A row is playable only when href is non-empty and not the literal text "null". Otherwise
         // it looks like a heading: bold, no video icon, disabled. Both branches set every property
         // because rows are recycled, and leftover bold or disabled state would carry over.
-        if (!StringUtils.isEmpty(videoCwCatalogItem.href) && !"null".equals(videoCwCatalogItem.href)) {
+        if (!StringUtils.isEmpty(item.href) && !"null".equals(item.href)) {
             holder.setVisibility(R.id.img_is_video, View.VISIBLE);
             TextPaint paint = txtTitle.getPaint();
             paint.setFakeBoldText(false);

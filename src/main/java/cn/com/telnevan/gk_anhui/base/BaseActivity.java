@@ -80,11 +80,11 @@ public class BaseActivity extends SupportActivity {
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
         super.setContentView(layoutResID);
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             StatusBarUtil.setColor(this, getResources().getColor(R.color.toolbar_gray),50);
-        }else if(Build.VERSION.SDK_INT >= 21){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             StatusBarUtil.setColor(this, getResources().getColor(R.color.toolbar_gray),40);
-        }else if (Build.VERSION.SDK_INT >= 19) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtil.setColorNoTranslucent(this,getResources().getColor(R.color.toolbar_gray));
         }
     }

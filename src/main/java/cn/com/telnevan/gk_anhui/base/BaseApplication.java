@@ -121,8 +121,8 @@ public class BaseApplication extends Application {
 
     private boolean hasPhoto = false;
 
-    public void hasPhoto(boolean b) {
-        hasPhoto = b;
+    public void setHasPhoto(boolean hasPhoto) {
+        this.hasPhoto = hasPhoto;
     }
 
     public boolean isHasPhoto() {

@@ -175,19 +175,19 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
     public int getItemCount() {
         // The count is data size plus one each for header and footer. A null list, after
         // onDestroy, counts as empty. For example, 5 items with both rows give 7.
-        int pos = 0;
+        int count = 0;
         if (mList == null) {
-            pos = 0;
+            count = 0;
         } else {
-            pos = mList.size();
+            count = mList.size();
         }
         if (haveHeaderView()) {
-            pos++;
+            count++;
         }
         if (haveFootView()) {
-            pos++;
+            count++;
         }
-        return pos;
+        return count;
     }
 
     @Override
@@ -377,7 +377,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
 
     public T getItemData(int position) {
         // Returns null once the list is released or when position is at or past the end.
-        if (mList == null || getDatas() == null || position >= getDatas().size() || position >= getDatas().size()) {
+        if (mList == null || getDatas() == null || position >= getDatas().size()) {
             return null;
         }
         return getDatas().get(position);
@@ -416,7 +416,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         }
     }
 
-    public void performItemClick(int posotion){
-        mClickListener.onItemClick(posotion,null,null);
+    public void performItemClick(int position){
+        mClickListener.onItemClick(position,null,null);
     }
 }

@@ -13,16 +13,16 @@ public interface CwCoursewareContract {
 
         void onLoadEmpty();      //加载空数据
 
-        void showNetworkErrer();     //网络错误
+        void showNetworkError();     //网络错误
 
         /**
          * The courseware list is handed over as a raw XML string, so the view does the parsing.
          */
         void onRefreshListData(String xmldata);         //加载课件列表
 
-        void onRefreshLastKnow(LastKnow obj);           //最后访问的节点
+        void onRefreshLastKnow(LastKnow lastKnow);           //最后访问的节点
 
-        void onRefreshCountAssignment(CountAssignment obj);           //已交作业数和全部作业数
+        void onRefreshCountAssignment(CountAssignment countAssignment);           //已交作业数和全部作业数
     }
 
     interface Presenter extends BasePresenter {

@@ -66,7 +66,7 @@ public class CoursewarePresenter extends BasePresenterHelp implements CwCoursewa
             public void onError(Call call, Response response, Exception e) {
                 // The base callback's error handling runs before the network error is shown.
                 super.onError(call, response, e);
-                mView.showNetworkErrer();
+                mView.showNetworkError();
             }
         });
     }
@@ -89,7 +89,7 @@ public class CoursewarePresenter extends BasePresenterHelp implements CwCoursewa
                         // An IllegalStateException is dropped silently, with no network error and
                         // no log. Any other error shows the network error.
                         if (!(throwable instanceof IllegalStateException)) {
-                            mView.showNetworkErrer();
+                            mView.showNetworkError();
                             throwable.printStackTrace();
                         }
                     }
@@ -110,7 +110,7 @@ public class CoursewarePresenter extends BasePresenterHelp implements CwCoursewa
                     @Override
                     public void call(Throwable throwable) {
                         if (!(throwable instanceof IllegalStateException)) {
-                            mView.showNetworkErrer();
+                            mView.showNetworkError();
                             throwable.printStackTrace();
                         }
                     }
@@ -133,7 +133,7 @@ public class CoursewarePresenter extends BasePresenterHelp implements CwCoursewa
                     @Override
                     public void call(Throwable throwable) {
                         if (!(throwable instanceof IllegalStateException)) {
-                            mView.showNetworkErrer();
+                            mView.showNetworkError();
                             throwable.printStackTrace();
                         }
                     }

@@ -107,7 +107,7 @@ public class ClassTabTest extends ListsTestBase {
         assertEquals("cw101", ((Courseware) next.getSerializableExtra("courseware")).CWARE_ID);
         assertEquals("ep2026a", next.getStringExtra("eplan_id"));
 
-        BaseApplication.getInstance().hasPhoto(true);
+        BaseApplication.getInstance().setHasPhoto(true);
         rows.get(1).performClick();
         assertEquals(CoursewareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

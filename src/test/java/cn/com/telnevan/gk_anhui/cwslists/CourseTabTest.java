@@ -33,7 +33,7 @@ public class CourseTabTest extends ListsTestBase {
     @Test
     public void coursesShowTheirCoursewareExpandedAndATapOpensIt() throws Exception {
         login("3401", "zhaoliu", "888888");
-        BaseApplication.getInstance().hasPhoto(true);
+        BaseApplication.getInstance().setHasPhoto(true);
         MainActivity activity = mainActivity();
         View page = courseTab(activity);
         RecyclerView list = page.findViewById(R.id.list_course);

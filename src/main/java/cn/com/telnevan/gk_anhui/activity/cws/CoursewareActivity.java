@@ -472,7 +472,7 @@ public class CoursewareActivity extends BaseActivity implements CwCoursewareCont
     }
 
     @Override
-    public void showNetworkErrer() {
+    public void showNetworkError() {
         if(multiStatusLayout != null) {
             multiStatusLayout.showError();
         }

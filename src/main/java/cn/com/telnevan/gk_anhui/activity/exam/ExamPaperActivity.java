@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.telnevan.gk_anhui.R;
-import cn.com.telnevan.gk_anhui.adapter.ExamQuestionStatetAdapter;
+import cn.com.telnevan.gk_anhui.adapter.ExamQuestionStateAdapter;
 import cn.com.telnevan.gk_anhui.base.BaseBean;
 import cn.com.telnevan.gk_anhui.bean.exam.ExamPaper;
 import cn.com.telnevan.gk_anhui.bean.exam.ExamResultDetail;
@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExamPaperActivity extends PaperBaseActivity implements ExamContract.View, ExamQuestionStatetAdapter.QuestionInfoAdapterCallback {
+public class ExamPaperActivity extends PaperBaseActivity implements ExamContract.View, ExamQuestionStateAdapter.QuestionInfoAdapterCallback {
 
     public static String URL = "url";
 
@@ -238,7 +238,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
     @Override
     protected void setAdpater(int itemWidth, MyGridView mGridView, ArrayList<QuestionInfo> questions) {
-        ExamQuestionStatetAdapter qAdapter = new ExamQuestionStatetAdapter(ExamPaperActivity.this, itemWidth, userAnswers, questions, this);
+        ExamQuestionStateAdapter qAdapter = new ExamQuestionStateAdapter(ExamPaperActivity.this, itemWidth, userAnswers, questions, this);
         mGridView.setAdapter(qAdapter);
     }
 

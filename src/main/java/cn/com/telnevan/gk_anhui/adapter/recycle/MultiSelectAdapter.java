@@ -69,11 +69,8 @@ public abstract class MultiSelectAdapter<T> extends BaseRecycleAdapter<T> {
         notifyDataSetChanged();
     }
 
-    /**
-     * The argument is a position index, as stored by addSelectPosition.
-     */
-    public boolean isSelected(Integer data) {
-        return mMultiSelectPositions.contains(data);
+    public boolean isSelected(Integer position) {
+        return mMultiSelectPositions.contains(position);
     }
 
     public interface OnActionModeCallBack {

@@ -82,12 +82,11 @@ public class ExamResultDetailDaoImpl extends DataBaseHelper implements ExamResul
     }
 
     @Override
-    public void delete(String userId, long questionId) {
+    public void delete(String userExamId, long questionId) {
         SQLiteDatabase db = this.opendb();
-        // The userId argument is matched against the userExamId column.
         String sql = "delete from "+TABLE_EXAM_DETAIL+" where userExamId=? and questionId=?";
         db.execSQL(sql, new Object[]{
-                userId, questionId
+                userExamId, questionId
         });
         db.close();
     }

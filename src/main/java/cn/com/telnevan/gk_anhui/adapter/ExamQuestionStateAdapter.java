@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 答题卡：题号格子，已答的题与未答的题颜色不同
  */
-public class ExamQuestionStatetAdapter extends BaseAdapter {
+public class ExamQuestionStateAdapter extends BaseAdapter {
 
     private Context mContext;
     private int mItemWidth;
@@ -25,8 +25,8 @@ public class ExamQuestionStatetAdapter extends BaseAdapter {
     private ArrayList<QuestionInfo> listQuestion;
     private QuestionInfoAdapterCallback mCallback;
 
-    public ExamQuestionStatetAdapter(Context context, int itemWidth, LongSparseArray<String> userAnswers,
-                                     ArrayList<QuestionInfo> listQuestion, QuestionInfoAdapterCallback callback) {
+    public ExamQuestionStateAdapter(Context context, int itemWidth, LongSparseArray<String> userAnswers,
+                                    ArrayList<QuestionInfo> listQuestion, QuestionInfoAdapterCallback callback) {
         this.mContext = context;
         this.mItemWidth = itemWidth;
         this.mUserAnswers = userAnswers;
