@@ -148,7 +148,7 @@ public class CoursewareHelpersTest extends CwsPlayTestBase {
         RecordSyncHelper sync = new RecordSyncHelper(RuntimeEnvironment.getApplication());
         sync.startSyncTask(EduSharedPreferences.getToken(), "ep2026a", "cw101", "2", "s1");
         sync.stopSyncTask();
-        sync.submitSurplusRecourd();
+        sync.submitSurplusRecord();
         waitFor(() -> state.minutes == minutes + 180);
         waitFor(() -> db.listNotSyncScoRecord("zhangsan", "cw101", "s1") != null
                 && db.listNotSyncScoRecord("zhangsan", "cw101", "s1").getLearnDuration() < 200 * 60);

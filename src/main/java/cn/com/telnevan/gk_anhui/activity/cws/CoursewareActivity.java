@@ -86,7 +86,7 @@ public class CoursewareActivity extends BaseActivity implements CwCoursewareCont
     private String cwareType;
     private String urlCode;
     private String urlDue;
-    private String needVerity;// 是否需要授权认证，‘1’为需要
+    private String needVerify;// 是否需要授权认证，‘1’为需要
 
     private Courseware courseware;
     private CountAssignment countAssignment;
@@ -159,7 +159,7 @@ public class CoursewareActivity extends BaseActivity implements CwCoursewareCont
             cwareType = courseware.COURSEWARE_TYPE;
             urlCode = courseware.URL_CODE;
             urlDue = courseware.URL_DUE;
-            needVerity = courseware.IS_VERIFY;
+            needVerify = courseware.IS_VERIFY;
         }
     }
 
@@ -266,9 +266,8 @@ public class CoursewareActivity extends BaseActivity implements CwCoursewareCont
                 intent.putExtra("last_play_position", lastTime);
             }
             // 判断视频路径是否已加验证参数
-            if ("1".equals(needVerity) && !item.videoUrl.contains("?")) {
-                String url = item.videoUrl + "?" + urlDue;
-                item.videoUrl = url;
+            if ("1".equals(needVerify) && !item.videoUrl.contains("?")) {
+                item.videoUrl = item.videoUrl + "?" + urlDue;
             }
             intent.putExtra("courseware_item", item);
             startActivity(intent);
@@ -282,7 +281,7 @@ public class CoursewareActivity extends BaseActivity implements CwCoursewareCont
             intent.putExtra("eplan_id", eplanId);
             intent.putExtra("courseware_id", cwareId);
             intent.putExtra("courseware_type", cwareType);
-            intent.putExtra("is_verity", needVerity);
+            intent.putExtra("is_verity", needVerify);
             intent.putExtra("url_due", urlDue);
             intent.putExtra("is_show_know", isShowKnow);
             intent.putExtra("play_only_wifi", playOnlyWifi);
@@ -320,8 +319,7 @@ public class CoursewareActivity extends BaseActivity implements CwCoursewareCont
                     if (item.id.equals(lastItemId)) {
                         // 继续学习
                         lastItemPosition = i;
-                        String str = String.format(toContinueFormat, item.title);
-                        btnContinue.setText(str);
+                        btnContinue.setText(String.format(toContinueFormat, item.title));
                         btnContinue.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -332,8 +330,7 @@ public class CoursewareActivity extends BaseActivity implements CwCoursewareCont
                         lastItemPosition = i;
                         // Uses orderLabel alone when the title is empty; otherwise orderLabel,
                         // "\b", then the title.
-                        String str = String.format(toContinueFormat, StringUtils.isEmpty(item.title) ? item.orderLabel : (item.orderLabel + "\b" + item.title));
-                        btnContinue.setText(str);
+                        btnContinue.setText(String.format(toContinueFormat, StringUtils.isEmpty(item.title) ? item.orderLabel : (item.orderLabel + "\b" + item.title)));
                         btnContinue.setVisibility(View.VISIBLE);
                         return;
                     }

@@ -115,7 +115,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     private long endTime;
     private boolean hasSeektoProgress = false;
     private boolean toOtherHtml = false;
-    private FLVCoreCuePoint fLVCoreCuePoints;
+    private FLVCoreCuePoint flvCoreCuePoint;
     private int htmlStatus;
     private long firstEnterTime = 0;//首次进入课件时间戳
     private boolean isOnlyHaveHtml = false; //是否只有html讲义
@@ -129,7 +129,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     private int lastTime;
     private int playRecordedTime;//上次播放到的位置
     private CuePoint curCuePoint;
-    private CwExamDialog mKnowDoalog;
+    private CwExamDialog mKnowDialog;
     private SimpleDateFormat format;
     private boolean isShowKnowOnResume = false;
     private boolean isStart;
@@ -137,7 +137,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     private String htmlCwItemTitle;
     private PlayerService.PlayTasker playTasker;
     private String urlDue;
-    private String needVerity;
+    private String needVerify;
     private boolean mediaPlayerError = false;
     private Unbinder unbinder;
 
@@ -145,10 +145,10 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
         @Override
         public void updateProgress(long curPos, long max) {
             if (curPos > 0) {
-                long l = curPos + (currentTime * 1000);
-                int cur = (int) l;
+                long position = curPos + (currentTime * 1000);
+                int cur = (int) position;
                 //拖动进度后播放器在缓冲期间可能仍保留上个Url的进度，会突然跳到上个Url的时间点，所以用lastTime来判断一下
-                if (lastTime > 0 && ((lastTime - l > 0) || (l - lastTime >= 2000))) {
+                if (lastTime > 0 && ((lastTime - position > 0) || (position - lastTime >= 2000))) {
                     if (hasSeektoProgress) {//seek 之后进度会是currentTime的进度，
                         lastTime = cur;//需要在这时就立即改变lastTime
                     } else {
@@ -266,8 +266,8 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     protected void onResume() {
         super.onResume();
         if (isShowKnowOnResume) {
-            if (mKnowDoalog != null && !isDestroyed()) {
-                mKnowDoalog.show(getSupportFragmentManager(), "exam");
+            if (mKnowDialog != null && !isDestroyed()) {
+                mKnowDialog.show(getSupportFragmentManager(), "exam");
             }
             isShowKnowOnResume = false;
         }
@@ -284,7 +284,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            toSubmitSurplusRecourd();
+            toSubmitSurplusRecord();
             if (playTasker != null && playTasker.isPlaying()) {
                 playTasker.pauseAudio();
             }
@@ -306,7 +306,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toSubmitSurplusRecourd();
+                    toSubmitSurplusRecord();
                     if (playTasker != null && playTasker.isPlaying()) {
                         playTasker.pauseAudio();
                     }
@@ -387,9 +387,9 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
 
     private void playHtmlCourseware(String fatherUrl, FLVCoreCuePoint data) {
         if (data != null) {
-            fLVCoreCuePoints = data;
-            flvPath = fLVCoreCuePoints.flvUrl;
-            cuePoints = fLVCoreCuePoints.items;
+            flvCoreCuePoint = data;
+            flvPath = flvCoreCuePoint.flvUrl;
+            cuePoints = flvCoreCuePoint.items;
             startTime = 0;
             endTime = -1;
             if (cuePoints != null) {
@@ -425,7 +425,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     private void loadTokenAndInitAudio() {
         disMissLoadingDialog();
         String path;
-        if ("1".equals(needVerity)) {
+        if ("1".equals(needVerify)) {
             path = flvPath + "?" + urlDue + "&s=" + currentTime;
         } else {
             path = flvPath + "?" + "s=" + currentTime;
@@ -449,7 +449,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
             if (handler.hasMessages(MSG_CAL_LRC)) {
                 handler.removeMessages(MSG_CAL_LRC);
             }
-            sendParseLearnRecordsMessage();
+            sendSaveLearnDurationMessage();
         }
     }
 
@@ -457,7 +457,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
         xmlBaseUrl = getIntent().getStringExtra("base_xml_url");
         hostUrl = StringUtils.getHostUrl(xmlBaseUrl);
         isShowKnow = getIntent().getBooleanExtra("is_show_know", false);
-        needVerity = getIntent().getStringExtra("is_verity");
+        needVerify = getIntent().getStringExtra("is_verity");
         urlDue = getIntent().getStringExtra("url_due");
         eplanId = getIntent().getStringExtra("eplan_id");
         cwareId = getIntent().getStringExtra("courseware_id");
@@ -474,7 +474,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     private void initView() {
         showLoadingDialog();
         format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        format.setTimeZone(TimeZone.getTimeZone("Asia/BeiJing"));
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         setTitleAndBackspace(htmlCwItemTitle);
         txtCurTime.setText(format.format(0));
         txtTotalTime.setText(format.format(0));
@@ -592,7 +592,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     }
 
     private void onAudioCompletion() {
-        toSubmitSurplusRecourd();
+        toSubmitSurplusRecord();
         lastTime = (int) playTasker.getDuration();
         runOnUiThread(new Runnable() {
             @Override
@@ -679,7 +679,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_CAL_LRC:
-                    parseLearnRecords();
+                    saveLearnDuration();
                     break;
             }
         }
@@ -688,22 +688,21 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     /**
      * 开始缓存学习时长
      */
-    protected void parseLearnRecords() {
+    protected void saveLearnDuration() {
         if (learnRecordDBHelper != null) {
-            int dur = SAVE_LEARN_TIME_DURATION;
             try {
                 if (playTasker != null && playTasker.isPlaying()) {
-                    int lastTimeMinute = lastTime / 1000;
-                    learnRecordDBHelper.saveScoLearnDuration(userId, cwareId, htmlItem.id, dur, lastTimeMinute, 0);
+                    int lastTimeSecond = lastTime / 1000;
+                    learnRecordDBHelper.saveScoLearnDuration(userId, cwareId, htmlItem.id, SAVE_LEARN_TIME_DURATION, lastTimeSecond, 0);
                 }
-                sendParseLearnRecordsMessage();
+                sendSaveLearnDurationMessage();
             } catch (Exception e) {
-                sendParseLearnRecordsMessage();
+                sendSaveLearnDurationMessage();
             }
         }
     }
 
-    protected void sendParseLearnRecordsMessage() {
+    protected void sendSaveLearnDurationMessage() {
         if (handler != null) {
             Message msg = handler.obtainMessage(MSG_CAL_LRC);
             handler.sendMessageDelayed(msg, SAVE_LEARN_TIME_DURATION * 1000);
@@ -864,7 +863,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
      * @param curPos 当前播放的位置
      */
     public void showNextCuePoint(long curPos) {
-        if (fLVCoreCuePoints == null
+        if (flvCoreCuePoint == null
                 || !(curPos >= startTime && endTime == -1 || curPos < endTime)) {
             return;
         }
@@ -939,11 +938,11 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
         if (!loadingExam.contains("exam")) {
             pauseAudio();
             loadingExam.add("exam");
-            mKnowDoalog = CwExamDialog.newInstance(htmlRootUrl + "/", examString, new CwExamDialog.Callback() {
+            mKnowDialog = CwExamDialog.newInstance(htmlRootUrl + "/", examString, new CwExamDialog.Callback() {
                 @Override
                 public void onContinue() {
                     startAudio();
-                    mKnowDoalog.dismiss();
+                    mKnowDialog.dismiss();
                 }
 
                 @Override
@@ -975,11 +974,11 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
                             currentTime = (int) (tag.startTime + 1500) / 1000;
                             loadTokenAndInitAudio();
                             hasSeektoProgress = true;
-                            showNextCuePoint((int) (tag.startTime + 1500));
+                            showNextCuePoint(tag.startTime + 1500);
                         }
 
                     }
-                    mKnowDoalog.dismiss();
+                    mKnowDialog.dismiss();
                 }
 
                 @Override
@@ -992,7 +991,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
                 }
             });
             try {
-                mKnowDoalog.show(getSupportFragmentManager(), "exam");
+                mKnowDialog.show(getSupportFragmentManager(), "exam");
             } catch (Exception e) {
                 Logger.i("后台播放时调用知识点测评");
                 isShowKnowOnResume = true;
@@ -1024,12 +1023,12 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
         }
     }
 
-    public void toSubmitSurplusRecourd() {
+    public void toSubmitSurplusRecord() {
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                recordSyncHelper.submitSurplusRecourd();
+                recordSyncHelper.submitSurplusRecord();
             }
         }).start();
     }
@@ -1045,7 +1044,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
     private boolean isWifiUsed = false;
     private boolean playOnlyWifi = true;
 
-    private void showWifiIsNotUesdDialog(DialogUtils.OnDialogListener2 listener) {
+    private void showWifiIsNotUsedDialog(DialogUtils.OnDialogListener2 listener) {
         DialogUtils.showDialog(this, "提醒", "Wi-Fi已断开，继续播放会消耗手机流量！", "继续播放", "停止播放", listener);
     }
 
@@ -1070,7 +1069,7 @@ public class HtmlCwPlayActivity extends BaseActivity implements OnNetChangeListe
                 if (playTasker.isPlaying()) {
                     pauseAudio();
                 }
-                showWifiIsNotUesdDialog(new DialogUtils.OnDialogListener2() {
+                showWifiIsNotUsedDialog(new DialogUtils.OnDialogListener2() {
                     @Override
                     public void onPositiveActionClicked(Dialog dialog) {
                         startAudio();

@@ -66,7 +66,7 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
     private String hostUrl;
     private boolean isShowKnow = false;
     private VideoCwTag curTag;//正在测评的标签
-    private CwExamDialog mKnowDoalog;
+    private CwExamDialog mKnowDialog;
     private boolean isShowKnowOnResume = false;
     private boolean playOnlyWifi = true;
     private int playRecordedTime;//上次播放到的位置（秒）
@@ -82,7 +82,7 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_CAL_LRC) {
-                parseLearnRecords();
+                saveLearnDuration();
             }
         }
     };
@@ -107,7 +107,7 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
         public void onCompletion(IMediaPlayer mp) {
             lastTime = (int) playTasker.getDuration();
             recordStop();
-            toSubmitSurplusRecourd();
+            toSubmitSurplusRecord();
             imgPlay.setImageResource(R.mipmap.audio_play_file);
             seekBar.setProgress(seekBar.getMax());
             txtCurTime.setText(format.format(lastTime));
@@ -157,8 +157,8 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
     protected void onResume() {
         super.onResume();
         if (isShowKnowOnResume) {
-            if (mKnowDoalog != null && !isDestroyed()) {
-                mKnowDoalog.show(getSupportFragmentManager(), "exam");
+            if (mKnowDialog != null && !isDestroyed()) {
+                mKnowDialog.show(getSupportFragmentManager(), "exam");
             }
             isShowKnowOnResume = false;
         }
@@ -210,7 +210,7 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
         if (playTasker != null && playTasker.isPlaying()) {
             pauseVideo();
         }
-        toSubmitSurplusRecourd();
+        toSubmitSurplusRecord();
     }
 
     private void handleIntent() {
@@ -308,7 +308,7 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
         //上传学习记录
         recordSyncHelper.startSyncTask(token, eplanId, cwareId, cwareType, videoItem.id);
         handler.removeMessages(MSG_CAL_LRC);
-        sendParseLearnRecordsMessage();
+        sendSaveLearnDurationMessage();
     }
 
     private void pauseVideo() {
@@ -355,11 +355,11 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
 
     private void showKnowPage(final VideoCwTag tag) {
         pauseVideo();
-        mKnowDoalog = CwExamDialog.newInstance(xmlBaseUrl + "/", tag.examHtml, new CwExamDialog.Callback() {
+        mKnowDialog = CwExamDialog.newInstance(xmlBaseUrl + "/", tag.examHtml, new CwExamDialog.Callback() {
             @Override
             public void onContinue() {
                 startVideo();
-                mKnowDoalog.dismiss();
+                mKnowDialog.dismiss();
             }
 
             @Override
@@ -375,7 +375,7 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
                 lastTime = back;
                 playTasker.setSeekTo(back);
                 startVideo();
-                mKnowDoalog.dismiss();
+                mKnowDialog.dismiss();
             }
 
             @Override
@@ -387,7 +387,7 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
             }
         });
         try {
-            mKnowDoalog.show(getSupportFragmentManager(), "exam");
+            mKnowDialog.show(getSupportFragmentManager(), "exam");
         } catch (Exception e) {
             Logger.i("后台播放时调用知识点测评");
             isShowKnowOnResume = true;
@@ -426,23 +426,23 @@ public class VideoCwPlayActivity extends BaseActivity implements OnNetChangeList
     /**
      * 播放时每5秒缓存学习时长
      */
-    protected void parseLearnRecords() {
+    protected void saveLearnDuration() {
         if (playTasker != null && playTasker.isPlaying()) {
             learnRecordDBHelper.saveScoLearnDuration(userId, cwareId, videoItem.id, SAVE_LEARN_TIME_DURATION,
                     position() / 1000, 0);
         }
-        sendParseLearnRecordsMessage();
+        sendSaveLearnDurationMessage();
     }
 
-    protected void sendParseLearnRecordsMessage() {
+    protected void sendSaveLearnDurationMessage() {
         handler.sendMessageDelayed(handler.obtainMessage(MSG_CAL_LRC), SAVE_LEARN_TIME_DURATION * 1000);
     }
 
-    public void toSubmitSurplusRecourd() {
+    public void toSubmitSurplusRecord() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                recordSyncHelper.submitSurplusRecourd();
+                recordSyncHelper.submitSurplusRecord();
             }
         }).start();
     }

@@ -87,9 +87,9 @@ public class QGLoginActivity extends BaseActivity implements QGLoginContract.Vie
         text.setText("学生登录");
 
         toolbar.inflateMenu(R.menu.menu_item);
-        MenuTextView icon_submit = (MenuTextView) toolbar.getMenu().findItem(R.id.menu_item).getActionView();
-        icon_submit.setTextColor(Color.WHITE);
-        icon_submit.setMenuTextView(getString(R.string.icon_scan), new MenuTextView.MenuTextViewListener() {
+        MenuTextView icon_scan = (MenuTextView) toolbar.getMenu().findItem(R.id.menu_item).getActionView();
+        icon_scan.setTextColor(Color.WHITE);
+        icon_scan.setMenuTextView(getString(R.string.icon_scan), new MenuTextView.MenuTextViewListener() {
             @Override
             public void onClickAnim(View v) {
                 startActivityForResult(new Intent(QGLoginActivity.this, ScannerActivity.class), code);

@@ -78,8 +78,8 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
             errorToast();
         } else {
             try {
-                String string = rawResult.getText().replace("edu://", "");
-                String json = new String(Base64.decode(string, Base64.DEFAULT), "UTF-8");
+                String encoded = rawResult.getText().replace("edu://", "");
+                String json = new String(Base64.decode(encoded, Base64.DEFAULT), "UTF-8");
                 SchoolInfo schoolInfo = JSON.parseObject(json, SchoolInfo.class);
                 SchoolInfoModel model = new SchoolInfoModel(BaseApplication.getInstance().getDaoSession().getSchoolInfoDao());
                 // Order matters: store, mark as used, make current, then report success. The

@@ -90,7 +90,7 @@ public class RecordSyncHelper {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    submitSurplusRecourd();
+                    submitSurplusRecord();
                 }
             };
             timer = new Timer();
@@ -102,7 +102,7 @@ public class RecordSyncHelper {
     /**
      * 同步该课件一条未同步的观看记录。 定时器每隔5分钟调用
      */
-    public void submitSurplusRecourd() {
+    public void submitSurplusRecord() {
         // Sends at most one unsynced record per tick, and only with a network connection and a
         // non-empty itemId.
         if (NetUtils.isConnected() && !StringUtils.isEmpty(itemId)) {
