@@ -28,13 +28,13 @@ public interface CwCoursewareContract {
     interface Presenter extends BasePresenter {
         void requestXmlData( String cwId);
 
-        void requestLastKnow(String cidStr, String  pidStr,String sidStr);
+        void requestLastKnow(String token, String cwareId, String eplanId);
 
         /**
          * Takes the same three identifiers as requestLastKnow; callers choose between the two
          * requests.
          */
-        void requestLastKnowQg(String cidStr,String pidStr,String sidStr);
+        void requestLastKnowQg(String token, String cwareId, String eplanId);
 
         void requestCountAssignment(String cid, String pid, String sid);
     }

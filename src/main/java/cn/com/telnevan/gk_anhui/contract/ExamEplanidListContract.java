@@ -16,7 +16,7 @@ public interface ExamEplanidListContract {
 
         void initView(List<ExamDataBean> list);
 
-        void startExamResult(String examId, String paperId);
+        void startExamResult(String url, String examTitle);
 
         void showToast(Object msg);
     }
@@ -24,10 +24,6 @@ public interface ExamEplanidListContract {
     interface Presenter extends BasePresenter {
         void loadEplanid(String id);
 
-        /**
-         * Takes a cardId, but the view's callback receives examId and paperId, so the presenter
-         * supplies the paperId.
-         */
-        void startExam(String examId, String cardId);
+        void startExam(String stu_study, String examTitle);
     }
 }

@@ -16,19 +16,19 @@ public interface ExamFinalListContract {
 
         void initView(List<ExamDataBean> list);
 
-        void startExamResult(String examId, String paperId);
+        void startExamResult(String url, String examTitle);
 
         void showToast(Object msg);
     }
 
     /**
      * Same flow as the eplanid list: data comes through loadFinal, and startExam answers through
-     * startExamResult with a paperId.
+     * startExamResult with the paper's url.
      */
     interface Presenter extends BasePresenter {
         void loadFinal(String id);
 
-        void startExam(String examId, String cardId);
+        void startExam(String stu_study, String examTitle);
 
     }
 }

@@ -66,14 +66,14 @@ public class EInterceptor implements Interceptor {
         FormBody.Builder newFormBody = new FormBody.Builder();
         if (request.body() instanceof ProgressRequestBody) {
             ProgressRequestBody body = (ProgressRequestBody) request.body();
-            Field[] filed = body.getClass().getDeclaredFields();
-            FormBody oidFormBody;
+            Field[] fields = body.getClass().getDeclaredFields();
+            FormBody oldFormBody;
             try {
-                Field forFiled = filed[1];
-                forFiled.setAccessible(true);
-                oidFormBody = (FormBody) forFiled.get(body);
-                for (int i = 0; i < oidFormBody.size(); i++) {
-                    newFormBody.addEncoded(oidFormBody.encodedName(i), oidFormBody.encodedValue(i));
+                Field formBodyField = fields[1];
+                formBodyField.setAccessible(true);
+                oldFormBody = (FormBody) formBodyField.get(body);
+                for (int i = 0; i < oldFormBody.size(); i++) {
+                    newFormBody.addEncoded(oldFormBody.encodedName(i), oldFormBody.encodedValue(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

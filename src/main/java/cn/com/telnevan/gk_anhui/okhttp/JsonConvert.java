@@ -29,7 +29,6 @@ public class JsonConvert<T> implements Converter<T> {
             if (!(type instanceof ParameterizedType)) {
                 return JSON.parseObject(response.body().string(), type);
             }
-            T data;
             BaseResponse dbResponse;
             Type[] actualTypeArguments = ((ParameterizedType) type).getActualTypeArguments();
             if (actualTypeArguments[0].toString().contains("java.lang.String")) {
@@ -51,8 +50,7 @@ public class JsonConvert<T> implements Converter<T> {
             response.close();
             if (!dbResponse.success)
                 throw new IllegalStateException(dbResponse.message);
-            data = (T) dbResponse.data;
-            return data;
+            return (T) dbResponse.data;
         } catch (IllegalStateException e) {
             throw e;
         } catch (Exception e) {

@@ -27,7 +27,7 @@ public class CoursewarePresenter extends BasePresenterHelp implements CwCoursewa
         this.mView = mView;
 
         // mModel is assigned after this, so setPresenter must not issue a request.
-        CoursewarePresenter.this.mView.setPresenter(CoursewarePresenter.this);
+        mView.setPresenter(this);
 
         mModel = new CoursewareModel();
     }
@@ -72,9 +72,9 @@ public class CoursewarePresenter extends BasePresenterHelp implements CwCoursewa
     }
 
     @Override
-    public void requestCountAssignment(String token, String courseid, String plan_id) {
+    public void requestCountAssignment(String token, String cwareId, String eplanId) {
         // None of these three requests uses a loading indicator.
-        Subscription subscription = mModel.getCountAssignment(token, courseid, plan_id)
+        Subscription subscription = mModel.getCountAssignment(token, cwareId, eplanId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CountAssignment>() {
                     @Override
@@ -98,8 +98,8 @@ public class CoursewarePresenter extends BasePresenterHelp implements CwCoursewa
     }
 
     @Override
-    public void requestLastKnow(String token, String course_id, String plan_id) {
-        Subscription subscription = mModel.getLastKnow(token, course_id, plan_id)
+    public void requestLastKnow(String token, String cwareId, String eplanId) {
+        Subscription subscription = mModel.getLastKnow(token, cwareId, eplanId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<LastKnow>() {
                     @Override
@@ -119,10 +119,10 @@ public class CoursewarePresenter extends BasePresenterHelp implements CwCoursewa
     }
 
     @Override
-    public void requestLastKnowQg(String token, String courseid, String eplanId) {
+    public void requestLastKnowQg(String token, String cwareId, String eplanId) {
         // This is the same flow as requestLastKnow, but through the Qg model call. Both feed
         // onRefreshLastKnow.
-        Subscription subscription = mModel.getLastKnowQg(token,courseid, eplanId)
+        Subscription subscription = mModel.getLastKnowQg(token,cwareId, eplanId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<LastKnow>() {
                     @Override

@@ -27,7 +27,7 @@ public class CoursewarePresenterNew extends BasePresenterHelp implements Coursew
         this.mView = mView;
 
         // mModel is set after this, so setPresenter must not call start().
-        CoursewarePresenterNew.this.mView.setPresenter(CoursewarePresenterNew.this);
+        mView.setPresenter(this);
 
         if (BaseApplication.getInstance().isQG()) {
             mModel = new QGCoursewareModelNew();
@@ -52,11 +52,11 @@ public class CoursewarePresenterNew extends BasePresenterHelp implements Coursew
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CoursewareBean>() {
                     @Override
-                    public void call(CoursewareBean list) {
+                    public void call(CoursewareBean coursewareBean) {
                         mView.closeLoading();
                         // The result is a single bean, so only null counts as empty.
-                        if (list != null) {
-                            mView.refreshData(list);
+                        if (coursewareBean != null) {
+                            mView.refreshData(coursewareBean);
                         } else {
                             mView.onLoadEmpty();
                         }

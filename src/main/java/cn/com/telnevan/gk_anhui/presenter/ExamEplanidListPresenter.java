@@ -93,8 +93,8 @@ public class ExamEplanidListPresenter extends BasePresenterHelp implements ExamE
     }
 
     @Override
-    public void startExam(String plan_id, final String examTitle) {
-        Observable<String> call = mModel.startExam(plan_id);
+    public void startExam(String stu_study, final String examTitle) {
+        Observable<String> call = mModel.startExam(stu_study);
         Subscription subscription = call
                 .doOnSubscribe(new Action0() {
                     @Override

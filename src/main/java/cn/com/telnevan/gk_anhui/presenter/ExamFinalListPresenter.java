@@ -51,13 +51,13 @@ public class ExamFinalListPresenter  extends BasePresenterHelp implements ExamFi
         // main thread because of observeOn.
         Subscription subscription=call.doOnSubscribe(()->mView.showLoading())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bean->{
+                .subscribe(list->{
                     mView.closeLoading();
                     // A null list and an empty list both lead to the empty state.
-                    if((bean==null)||(bean.isEmpty())){
+                    if((list==null)||(list.isEmpty())){
                         mView.onLoadEmpty();
                     }else{
-                        mView.initView(bean);
+                        mView.initView(list);
                     }
                 }, throwable -> {
                     // An IllegalStateException is not printed, but loading still closes and the

@@ -32,8 +32,8 @@ public class ExamPresenter implements ExamContract.Presenter {
         if(isOperation){
             mModel.downloadVideo(url, filePath, new LoadObjectListener<File>() {
                 @Override
-                public void onSuccess(File s, Object... o) {
-                    mView.startMediaPlayer(s);
+                public void onSuccess(File file, Object... o) {
+                    mView.startMediaPlayer(file);
                 }
                 @Override
                 public void onFail(Response response, Object... o) {
@@ -50,12 +50,12 @@ public class ExamPresenter implements ExamContract.Presenter {
         mView.showLoading();
         mModel.loadExamPaper(examUrl,type,ua,new LoadObjectListener<ExamPaper>() {
             @Override
-            public void onSuccess(ExamPaper jsObject, Object... o) {
+            public void onSuccess(ExamPaper examPaper, Object... o) {
                 // Success counts only if the model passes an ExamResultDetail as the first extra
                 // argument. Without it the call is treated as a failure. On real success the
                 // loading indicator stays open and the view closes it.
                 if(o!=null&&o.length>0)
-                    mView.loadExamPaperResult(jsObject,(ExamResultDetail)o[0]);
+                    mView.loadExamPaperResult(examPaper,(ExamResultDetail)o[0]);
                 else{
                     mView.closeLoading();
                     mView.loadExamPaperFail(examUrl);
@@ -102,8 +102,8 @@ public class ExamPresenter implements ExamContract.Presenter {
                     // The first extra argument must be a Boolean. true reports a "submit" service
                     // error with the paper so it can be retried, and false reports a plain
                     // failure. With no extra arguments only the loading indicator is closed.
-                    boolean isOk = (boolean) o[0];
-                    if(isOk)
+                    boolean submitRefused = (boolean) o[0];
+                    if(submitRefused)
                         mView.onServiceError(examPaper,"submit",null);
                     else
                         mView.finishExamFail();
@@ -146,7 +146,7 @@ public class ExamPresenter implements ExamContract.Presenter {
     public void downloadAttachFile(String url, String path) {
         mModel.downloadAttachFile(url, path, new LoadObjectListener<File>() {
             @Override
-            public void onSuccess(File s, Object... o) {
+            public void onSuccess(File file, Object... o) {
                 mView.showToast("已下载完成");
             }
 

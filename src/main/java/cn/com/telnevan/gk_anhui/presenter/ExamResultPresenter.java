@@ -95,8 +95,8 @@ public class ExamResultPresenter extends BasePresenterHelp implements ExamResult
         if(isOperation){
             mModel.downloadVideo(url, filePath, new LoadObjectListener<File>() {
                 @Override
-                public void onSuccess(File s, Object... o) {
-                    mView.startMediaPlayer(s);
+                public void onSuccess(File file, Object... o) {
+                    mView.startMediaPlayer(file);
                 }
                 @Override
                 public void onFail(Response response, Object... o) {

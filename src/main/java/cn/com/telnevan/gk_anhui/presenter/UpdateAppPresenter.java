@@ -63,13 +63,13 @@ public class UpdateAppPresenter implements UpdateAppContract.Presenter {
 	}
 
 	public void showDialog(final APPUpdateBean appUpdateBean) {
-		String titile = "发现新版本：" + appUpdateBean.versionLabel;
+		String title = "发现新版本：" + appUpdateBean.versionLabel;
 		String content = "";
 		for (String feature : appUpdateBean.features) {
 			content += feature + "\n";
 		}
 		String cancelText = appUpdateBean.force ? "" : "暂不更新";
-		DialogUtils.showDialog(context, titile, content, "立即更新", cancelText, new DialogUtils.OnDialogListener2() {
+		DialogUtils.showDialog(context, title, content, "立即更新", cancelText, new DialogUtils.OnDialogListener2() {
 
 			@Override
 			public void onPositiveActionClicked(Dialog dialog) {

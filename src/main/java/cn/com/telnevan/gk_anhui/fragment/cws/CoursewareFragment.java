@@ -196,9 +196,9 @@ public class CoursewareFragment extends BaseFragment implements CoursewareContra
     }
 
     @Override
-    public void refreshData(CoursewareBean list) {
-        // list must not be null. Its COURSE_INFO replaces the adapter's data.
-        mAdapter.setDatas(list.COURSE_INFO);
+    public void refreshData(CoursewareBean coursewareBean) {
+        // coursewareBean must not be null. Its COURSE_INFO replaces the adapter's data.
+        mAdapter.setDatas(coursewareBean.COURSE_INFO);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class CwExamDialog extends DialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after binding so webView is non-null when the page loads.
-        loadExamPager(baseUrl, examHtml);
+        loadExamPaper(baseUrl, examHtml);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class CwExamDialog extends DialogFragment {
         }
     };
 
-    public void loadExamPager(String baseUrl, String examHtml) {
+    public void loadExamPaper(String baseUrl, String examHtml) {
         if (examHtml != null) {
             String html_js;
 

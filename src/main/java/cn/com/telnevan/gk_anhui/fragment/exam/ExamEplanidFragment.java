@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class ExamEplanidFragment extends BaseFragment implements ExamEplanidList
             mAdapter = new ExamEplanidListAdapter(getContext(), R.layout.fragment_exam_eplanids_item, this);
         }
         recyclerView.setLinearLayoutManager(true);
-        recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), 0, DensityUtils.dp2px(15), getResources().getColor(R.color.page_bg)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(15), getResources().getColor(R.color.page_bg)));
         recyclerView.setAdapter(mAdapter);
         // The instance is not kept here. mPresenter is assigned only in setPresenter, so it must
         // arrive there before refreshList runs.

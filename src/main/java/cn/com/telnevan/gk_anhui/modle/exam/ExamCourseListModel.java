@@ -34,16 +34,16 @@ public class ExamCourseListModel extends BaseModle {
     public Observable<List<ExamDataBean>> loadEplanid(String eplanid) {
         // The query suffix starts with "&", so this form relies on URL_EXAM_EPLANID already
         // holding a query string. eplanid is appended unencoded.
-        String url= BaseApplication.getInstance().getServer()+ Urls.URL_EXAM_EPLANID+"&token="+EduSharedPreferences.getToken()+"&eplanid="+eplanid;
-        String url1= BaseApplication.getInstance().getServer()+ Urls.URL_EXAM_EPLANID;
+        String getUrl= BaseApplication.getInstance().getServer()+ Urls.URL_EXAM_EPLANID+"&token="+EduSharedPreferences.getToken()+"&eplanid="+eplanid;
+        String postUrl= BaseApplication.getInstance().getServer()+ Urls.URL_EXAM_EPLANID;
         // The Anhui server takes token and eplanid in the GET query. Other servers get the same
         // values as POST form fields on the bare URL.
         if (BaseApplication.getInstance().isAnHui()){
-            GetRequest quest=OkGo.get(url);
+            GetRequest quest=OkGo.get(getUrl);
             quest.tag(this);
             return quest.getCall(new JsonConvert<BaseResponse<List<ExamDataBean>>>(){}, RxAdapter.create());
         }
-        PostRequest quest=OkGo.post(url1);
+        PostRequest quest=OkGo.post(postUrl);
         quest.params("token",EduSharedPreferences.getToken());
         quest.params("eplanid",eplanid);
         quest.tag(this);
