@@ -104,15 +104,13 @@ public class ExamFinishedActivity extends ExamBaseActivity {
      */
     private void showScore() {
         showLoading();
-        String url = scoreUrl;
-        OkGo.get(url).execute(new StringCallback() {
+        OkGo.get(scoreUrl).execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     if (jsonObject.getBoolean("success")) {
                         float score = (float) jsonObject.getDouble("score");
-                        String tvInProcessText = getResources().getString(R.string.empty_paper);
                         if (score >= 0) {
                             //设置保留一位小数
                             DecimalFormat df1 = new DecimalFormat("####0.#");

@@ -87,9 +87,9 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     private int itemWidth;
     private String examUrl;
     private String examName;
-    private ExamContract.Presenter mPresenter1;
+    private ExamContract.Presenter mExamPresenter;
     private boolean loadexampaper_success;
-    private ExamResultDetail last;
+    private ExamResultDetail lastSavedAnswer;
 
     private ExamPaper mExamPaper;
 
@@ -109,7 +109,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
         setTitleAndBackspace(examName);
         examUrl = getIntent().getStringExtra(URL);
         new ExamPresenter(this);
-        setParentPresenter(mPresenter1);
+        setParentPresenter(mExamPresenter);
         mSplitView = (SplitView) findViewById(R.id.split_view);
         wv_examContent = (WebView) findViewById(R.id.wv_exam_content);
         wv_subContent = (WebView) findViewById(R.id.wv_sub_ontent);
@@ -138,10 +138,10 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
         wv_subContent.setVisibility(View.GONE);
         tv_subBar.setVisibility(View.GONE);
 
-        initCLickEvent();
+        initClickEvent();
     }
 
-    private void initCLickEvent() {
+    private void initClickEvent() {
         final MenuTextView menu_nav = (MenuTextView) toolbar.getMenu().findItem(R.id.menu_nav).getActionView();
         menu_nav.setMenuTextView(this.getString(R.string.icon_answer_sheet), new MenuTextView.MenuTextViewListener() {
             @Override
@@ -168,8 +168,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
             mainView.setOnKeyBoardStateChangeListener(new KeyboardLayout.OnKeyBoardStateChangeListener() {
                 @Override
                 public void onKeyBoardStateChange(int state) {
-                    // -2: keyboard hidden
-                    if (state == -2) {
+                    if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) {
                         if (FirstTime) {
                             FirstTime = false;
                         } else {
@@ -182,19 +181,19 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     }
 
     private void loadExamPaper(String examUrl, int type, ExamResultDetail ua) {
-        mPresenter1.loadExamPaper(examUrl, type, ua);
+        mExamPresenter.loadExamPaper(examUrl, type, ua);
     }
 
     private void loadPaper(String paperUrl) {
-        mPresenter1.loadPaper(paperUrl);
+        mExamPresenter.loadPaper(paperUrl);
     }
 
     private boolean userHasExamed(String accountId) {
         boolean result = false;
         Logger.w(accountId);
         try {
-            SharedPreferences UserExamStatus = getSharedPreferences("userexam", MODE_PRIVATE);
-            result = UserExamStatus.getBoolean(accountId, false);
+            SharedPreferences userExamStatus = getSharedPreferences("userexam", MODE_PRIVATE);
+            result = userExamStatus.getBoolean(accountId, false);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(e.getMessage());
@@ -219,7 +218,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     private void loadExamAnswer() {
         if (mExamPaper.userExam.clientJudge) {
             String url = mExamPaper.context + "/student/exam/answer/" + mExamPaper.userExam.userExamId;
-            mPresenter1.loadExamAnswer(url);
+            mExamPresenter.loadExamAnswer(url);
         } else {
             loadUserAnswers();
         }
@@ -227,7 +226,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
     private void loadUserAnswers() {
         String url = mExamPaper.context + "/student/exam/myanswer/list/" + mExamPaper.userExam.userExamId;
-        mPresenter1.loadUserAnswers(url);
+        mExamPresenter.loadUserAnswers(url);
     }
 
     @Override
@@ -237,7 +236,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     }
 
     @Override
-    protected void setAdpater(int itemWidth, MyGridView mGridView, ArrayList<QuestionInfo> questions) {
+    protected void setAdapter(int itemWidth, MyGridView mGridView, ArrayList<QuestionInfo> questions) {
         ExamQuestionStateAdapter qAdapter = new ExamQuestionStateAdapter(ExamPaperActivity.this, itemWidth, userAnswers, questions, this);
         mGridView.setAdapter(qAdapter);
     }
@@ -296,17 +295,17 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     @JavascriptInterface
     public void viewAttachImage(String url, String qid) {
         if (url.startsWith("http://")) {
-            String s = this.scope.replace("/exam", "");
-            url = url.replace(s, "");
+            String serverRoot = this.scope.replace("/exam", "");
+            url = url.replace(serverRoot, "");
         }
         if (url.startsWith("/exam/")) {
             url = url.substring(5);
             url = SDCardUtils.SDPath(this, "exam") + url;
-            int ln = url.indexOf("=");
-            int n = url.lastIndexOf("/");
-            if (url.indexOf("=") > 0 && ln > n) {
-                String s = url.substring(n + 1, ln + 1);
-                url = url.replace(s, "");
+            int equalsIndex = url.indexOf("=");
+            int slashIndex = url.lastIndexOf("/");
+            if (url.indexOf("=") > 0 && equalsIndex > slashIndex) {
+                String subFileName = url.substring(slashIndex + 1, equalsIndex + 1);
+                url = url.replace(subFileName, "");
             }
         }
         final String path = url;
@@ -320,9 +319,9 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
     @JavascriptInterface
     public void playExamAudio(String url) {
-        String s = paperUrl.substring(0, paperUrl.lastIndexOf("/") + 1) + url;
-        if (s.endsWith(".mp3") || s.endsWith(".m4a")) {
-            String filePath = this.dirName + s.replace(this.scope, "");
+        String playUrl = paperUrl.substring(0, paperUrl.lastIndexOf("/") + 1) + url;
+        if (playUrl.endsWith(".mp3") || playUrl.endsWith(".m4a")) {
+            String filePath = this.dirName + playUrl.replace(this.scope, "");
             if (!isInsideDir(String.valueOf(this.dirName), filePath)) {
                 return;
             }
@@ -330,7 +329,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
             if (file.exists()) {
                 startMediaPlayer(file);
             } else {
-                mPresenter1.downloadVideo(s, filePath, true);
+                mExamPresenter.downloadVideo(playUrl, filePath, true);
             }
         }
     }
@@ -338,8 +337,8 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     @JavascriptInterface
     public void downloadAttachFile(String url, String name) {
         if (url.startsWith("/exam")) {
-            String s = this.scope.replace("/exam", "");
-            url = s + url;
+            String serverRoot = this.scope.replace("/exam", "");
+            url = serverRoot + url;
         }
 
         String path = SDCardUtils.SDPath(this, "exam");
@@ -349,7 +348,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
             if (!isInsideDir(baseDir, path)) {
                 return;
             }
-            mPresenter1.downloadAttachFile(url, path);
+            mExamPresenter.downloadAttachFile(url, path);
         }
     }
 
@@ -436,7 +435,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
         }
 
         removeTimeTasker();
-        mPresenter1.finishExam(mExamPaper, force);
+        mExamPresenter.finishExam(mExamPaper, force);
     }
 
     private void removeTimeTasker() {
@@ -469,13 +468,13 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     }
 
     private float countAnswerScore(AnswerObject ao, String userAnswer) {
-        float f = 0;
+        float score = 0;
         int type = ao.getType();
         if (type == 1 || type == 2) {
             String rightAnswer = ao.getAnswer();
             if (type == 1) {
                 if (rightAnswer.equals(userAnswer)) {
-                    f = ao.getScore();
+                    score = ao.getScore();
                 }
             } else {
                 boolean right = false;
@@ -489,13 +488,13 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                 }
 
                 if (right) {
-                    f = ao.getScore();
+                    score = ao.getScore();
                 }
 
             }
         }
 
-        return f;
+        return score;
     }
 
     private void saveAnswer(ExamResultDetail ua, boolean finalSave, boolean force) {
@@ -527,22 +526,20 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                     post.params("score", ua.getScore() + "");
                 }
 
-                String s1 = ua.getQuestionId() + "";
-
                 post.params("attach", "");
-                final ExamResultDetail lastUserSaveAnswer1 = new ExamResultDetail();
-                lastUserSaveAnswer1.setAnswer(ua.getAnswer());
-                lastUserSaveAnswer1.setId(ua.getId());
-                lastUserSaveAnswer1.setQuestionId(ua.getQuestionId());
-                lastUserSaveAnswer1.setRight(ua.getRight());
-                lastUserSaveAnswer1.setScore(ua.getScore());
-                lastUserSaveAnswer1.setUserExamId(ua.getUserExamId());
-                lastUserSaveAnswer1.setPaperSuitQuestionId(ua.getPaperSuitQuestionId());
+                final ExamResultDetail savedAnswer = new ExamResultDetail();
+                savedAnswer.setAnswer(ua.getAnswer());
+                savedAnswer.setId(ua.getId());
+                savedAnswer.setQuestionId(ua.getQuestionId());
+                savedAnswer.setRight(ua.getRight());
+                savedAnswer.setScore(ua.getScore());
+                savedAnswer.setUserExamId(ua.getUserExamId());
+                savedAnswer.setPaperSuitQuestionId(ua.getPaperSuitQuestionId());
 
                 post.execute(new JsonCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean bean, Call call, Response response) {
-                        last = lastUserSaveAnswer1;
+                        lastSavedAnswer = savedAnswer;
                         Logger.e("saveAnswer--------------ok---------");
                         if (mExamPaper.lastUserSaveAnswer == null) {
                             mExamPaper.lastUserSaveAnswer = new ExamResultDetail();
@@ -555,7 +552,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                         }
                         if (bean.success) {
                             if (mExamPaper.offlineAnswers != null && mExamPaper.offlineAnswers.size() > 0) {
-                                detailDao.delete(lastUserSaveAnswer1.getUserExamId(), lastUserSaveAnswer1.getQuestionId());
+                                detailDao.delete(savedAnswer.getUserExamId(), savedAnswer.getQuestionId());
                                 mExamPaper.offlineAnswers = detailDao.listAnswerByUserExamId(mExamPaper.userExam.userExamId, false);
                             }
 
@@ -573,8 +570,8 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                                 resetTimer();
                                 finish();
                             } else {
-                                detailDao.saveOrUpdateAnswer(mExamPaper.userExam.userExamId, lastUserSaveAnswer1.getPaperSuitQuestionId(), lastUserSaveAnswer1.getQuestionId(), lastUserSaveAnswer1.getAnswer(), false);
-                                onServiceError(mExamPaper, finalSave ? "finalSave" : "save", last);
+                                detailDao.saveOrUpdateAnswer(mExamPaper.userExam.userExamId, savedAnswer.getPaperSuitQuestionId(), savedAnswer.getQuestionId(), savedAnswer.getAnswer(), false);
+                                onServiceError(mExamPaper, finalSave ? "finalSave" : "save", lastSavedAnswer);
                             }
                         }
                     }
@@ -587,7 +584,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                             finishExam(true);
                         } else {
 
-                            detailDao.saveOrUpdateAnswer(mExamPaper.userExam.userExamId, lastUserSaveAnswer1.getPaperSuitQuestionId(), lastUserSaveAnswer1.getQuestionId(), lastUserSaveAnswer1.getAnswer(), false);
+                            detailDao.saveOrUpdateAnswer(mExamPaper.userExam.userExamId, savedAnswer.getPaperSuitQuestionId(), savedAnswer.getQuestionId(), savedAnswer.getAnswer(), false);
                             onNetworkError(finalSave ? "finalSave" : "save");
 
                         }
@@ -601,19 +598,19 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     }
 
     @JavascriptInterface
-    public void SaveItem(String qId1, String psqId1, String answer) {
+    public void SaveItem(String qId, String psqId, String answer) {
         if (Looper.myLooper() != Looper.getMainLooper()) {//页面在自己的线程中调用，答案和试卷状态只在主线程中修改
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SaveItem(qId1, psqId1, answer);
+                    SaveItem(qId, psqId, answer);
                 }
             });
             return;
         }
 
-        mExamPaper.qId = Long.parseLong(qId1);
-        mExamPaper.psqId = Long.parseLong(psqId1);
+        mExamPaper.qId = Long.parseLong(qId);
+        mExamPaper.psqId = Long.parseLong(psqId);
         mExamPaper.answer = answer;
 
         if (mExamPaper.qId != 0) {
@@ -642,7 +639,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
         }
     }
 
-    private void onServiceError(final ExamPaper examPaper, final String when, final ExamResultDetail exam) {
+    private void onServiceError(final ExamPaper examPaper, final String when, final ExamResultDetail failedAnswer) {
 
         String msg = "网络服务发生错误！";
 
@@ -666,17 +663,16 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new SimpleDialog.Builder();
                         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
                             @Override
                             public void onPositiveActionClicked(DialogFragment fragment) {
                                 super.onPositiveActionClicked(fragment);
                                 if (when.equals("save")) {
-                                    loadExamPaper(examUrl, 1, exam);
+                                    loadExamPaper(examUrl, 1, failedAnswer);
                                 } else if (when.equals("finalSave")) {
-                                    loadExamPaper(examUrl, 2, exam);
+                                    loadExamPaper(examUrl, 2, failedAnswer);
                                 } else if (when.equals("submit")) {
-                                    loadExamPaper(examUrl, 3, exam);
+                                    loadExamPaper(examUrl, 3, failedAnswer);
                                 }
                             }
 
@@ -814,19 +810,19 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     @SuppressLint("UseValueOf")
     public String getUserAnswer(final String questionId) {
         examStarted = true;
-        String an = null;
+        String answer = null;
 
         if (userAnswers == null) {
-            an = null;
+            answer = null;
         } else {
-            an = userAnswers.get(new Long(questionId));
+            answer = userAnswers.get(new Long(questionId));
 
-            if (!TextUtils.isEmpty(an) && !"null".equals(an)) {
-                Map map = (Map) JSON.parse(an);
+            if (!TextUtils.isEmpty(answer) && !"null".equals(answer)) {
+                Map map = (Map) JSON.parse(answer);
             }
         }
 
-        return an;
+        return answer;
     }
 
     @Override
@@ -930,9 +926,9 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     }
 
     private void putUserAnswer(long qId, String answer) {
-        StringBuffer paperAnswerStr = new StringBuffer();
-        paperAnswerStr.append("{\"answer\":").append(JSONObject.quote(answer)).append("}");
-        userAnswers.put(qId, paperAnswerStr.toString());
+        StringBuffer userAnswerStr = new StringBuffer();
+        userAnswerStr.append("{\"answer\":").append(JSONObject.quote(answer)).append("}");
+        userAnswers.put(qId, userAnswerStr.toString());
     }
 
     @Override
@@ -992,27 +988,27 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     }
 
     @Override
-    public void loadPaperResult(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    public void loadPaperResult(String html) {
+        if (!TextUtils.isEmpty(html)) {
             try {
                 Pattern p = Pattern.compile(replaceJs);
-                Matcher m = p.matcher(s);
+                Matcher m = p.matcher(html);
                 if (m.find()) {
                     String path = m.group(1);
-                    s = s.replaceFirst(replaceJs,
+                    html = html.replaceFirst(replaceJs,
                             "<script src=\"" + path + "/scripts/" + jsName + "\" type=\"text/javascript\"></script>"
                                     + "<script type=\"text/javascript\">jQuery(document).on(\"mobileinit\", function() {"
                                     + " jQuery.mobile.autoInitializePage = false;}); </script>"
                                     + "<script src=\"" + path + "/scripts/jquery.mobile-1.3.2.min.js\"  type=\"text/javascript\"></script>");
                 }
 
-                m = Pattern.compile(replaceCss).matcher(s);
+                m = Pattern.compile(replaceCss).matcher(html);
                 if (m.find()) {
                     String path = m.group(1);
-                    s = s.replaceFirst(replaceCss, "<link href=\"" + path + "/mobile/paper/" + cssName + "\" rel=\"stylesheet\" type=\"text/css\" />");
+                    html = html.replaceFirst(replaceCss, "<link href=\"" + path + "/mobile/paper/" + cssName + "\" rel=\"stylesheet\" type=\"text/css\" />");
                 }
 
-                paperHtml = s;
+                paperHtml = html;
                 downloadAudios();
 
                 if (paperHtml != null) {
@@ -1054,17 +1050,17 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     public void finishExamResult(FinishExamBean bean) {
         try {
             Logger.e("finishExamResult!!!--------------------------");
-            Intent i2 = new Intent(ExamPaperActivity.this, ExamFinishedActivity.class);
-            i2.putExtra(EXAM_TITLE, examName);
-            i2.putExtra("scoreSecret", bean.scoreSecret);
-            i2.putExtra("allowSeeResult", bean.allowSeeResult);
+            Intent intent = new Intent(ExamPaperActivity.this, ExamFinishedActivity.class);
+            intent.putExtra(EXAM_TITLE, examName);
+            intent.putExtra("scoreSecret", bean.scoreSecret);
+            intent.putExtra("allowSeeResult", bean.allowSeeResult);
             if (!bean.scoreSecret) {
-                i2.putExtra("scoreUrl", bean.seeScoreUrl);
+                intent.putExtra("scoreUrl", bean.seeScoreUrl);
             }
             if (bean.allowSeeResult) {
-                i2.putExtra("resultUrl", bean.seeResultUrl);
+                intent.putExtra("resultUrl", bean.seeResultUrl);
             }
-            startActivityForResult(i2, 0);
+            startActivityForResult(intent, 0);
             resetTimer();
         } catch (Exception e) {
             try {
@@ -1094,7 +1090,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
                     @Override
                     public void onNegativeActionClicked() {
-                        saveAnswer(last, false, false);
+                        saveAnswer(lastSavedAnswer, false, false);
                         removeTimeTasker();
                         resetTimer();
                         finish();
@@ -1103,14 +1099,14 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     }
 
     @Override
-    public void onServiceError(ExamPaper examPaper, String submit, Object o) {
-        onServiceError(examPaper, submit, null);
+    public void onServiceError(ExamPaper examPaper, String when, Object tag) {
+        onServiceError(examPaper, when, null);
     }
 
     @Override
-    public void loadExamAnswerResult(String s) {
+    public void loadExamAnswerResult(String json) {
         try {
-            JSONObject jsonObj = new JSONObject(s);
+            JSONObject jsonObj = new JSONObject(json);
             if (jsonObj.getBoolean("success")) {
                 rightAnswers = new LongSparseArray<>();
                 JSONArray paperAnswers = jsonObj.getJSONArray("answers");
@@ -1138,10 +1134,10 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     }
 
     @Override
-    public void loadUserAnswersResult(String s) {
+    public void loadUserAnswersResult(String json) {
         userAnswers = new LongSparseArray<>();
         try {
-            JSONObject jsonObj = new JSONObject(s);
+            JSONObject jsonObj = new JSONObject(json);
 
             long lastQId = 0;
             if (jsonObj.getBoolean("success")) {
@@ -1166,7 +1162,6 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
                 List<ExamResultDetail> ers = detailDao.listAnswerByUserExamId(mExamPaper.userExam.userExamId, null);
 
-                int i = len + ers.size();
                 for (ExamResultDetail er : ers) {
                     lastQId = er.getQuestionId();
 
@@ -1181,13 +1176,11 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                     lastQuestion = qMap.get(lastQId);
                 }
 
-                QuestionInfo showQuestion = lastQuestion;
-
                 if (!mExamPaper.isTablet()) {
-                    if (showQuestion.isComplex()) {
+                    if (lastQuestion.isComplex()) {
                         mSplitView.timerHeight = tv_exam_timer.getLayoutParams().height;
                     }
-                    showQuestion(showQuestion);
+                    showQuestion(lastQuestion);
                 } else {
                     wv_examContent.loadDataWithBaseURL(paperUrl, paperHtml, "text/html", "UTF-8", null);
                 }
@@ -1231,14 +1224,14 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
     @Override
     public void setPresenter(ExamContract.Presenter presenter) {
-        mPresenter1 = presenter;
+        mExamPresenter = presenter;
     }
 
     @Override
     protected void onDestroy() {
         try {
-            if (mPresenter1 != null) {
-                mPresenter1.onDestroy();
+            if (mExamPresenter != null) {
+                mExamPresenter.onDestroy();
             }
             closeLoading();
 

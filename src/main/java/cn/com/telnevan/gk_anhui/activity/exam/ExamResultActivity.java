@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ExamResultActivity extends PaperBaseActivity implements ExamResultContract.View, ExamQuestionResultStateAdapter.QuestionResultAdapterCallback {
 	public static String URL = "url";
 	public static String EXAM_TITLE = "exam_title";
-	private ExamResultContract.Presenter mPresenter1;
+	private ExamResultContract.Presenter mResultPresenter;
 	private static Map<Long, String> userAnswers;
 	private static Map<Long, String> questionAnswers;
 	private static List<Long> resultList;
@@ -61,10 +61,10 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splitview_paper);
 		setTitleAndBackspace(getIntent().getStringExtra(EXAM_TITLE));
-		String resutlUrl = getIntent().getStringExtra(URL);
+		String resultUrl = getIntent().getStringExtra(URL);
 
 		new ExamResultPresenter(this);
-		setParentPresenter(mPresenter1);
+		setParentPresenter(mResultPresenter);
 		wv_examContent = (WebView) findViewById(R.id.wv_exam_content);
 		wv_subContent = (WebView) findViewById(R.id.wv_sub_ontent);
 		tv_subBar = (TextView) findViewById(R.id.tv_sub_bar);
@@ -89,7 +89,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 
 		wv_subContent.setVisibility(View.GONE);
 		tv_subBar.setVisibility(View.GONE);
-		loadExamPaper(resutlUrl);
+		loadExamPaper(resultUrl);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 
 	@Override
 	public void setPresenter(ExamResultContract.Presenter presenter) {
-		mPresenter1 = presenter;
+		mResultPresenter = presenter;
 	}
 
 	// FOR WEBVIEW
@@ -132,11 +132,11 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 			filePath = filePath.substring(5);
 			filePath = SDCardUtils.SDPath(this,"exam")+filePath;
 		}
-		int lastEqual = filePath.indexOf("=");
+		int equalsIndex = filePath.indexOf("=");
 		int lastSlash = filePath.lastIndexOf("/");
-		if(filePath.indexOf("=")>0&&lastEqual>lastSlash){
-			String string = filePath.substring(lastSlash+1,lastEqual+1);
-			filePath = filePath.replace(string,"");
+		if(filePath.indexOf("=")>0&&equalsIndex>lastSlash){
+			String subFileName = filePath.substring(lastSlash+1,equalsIndex+1);
+			filePath = filePath.replace(subFileName,"");
 		}
 		final String path = filePath;
 		runOnUiThread(new Runnable() {
@@ -168,8 +168,8 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 	public void downloadAttachFile(final String url,final String name){
 		String downUrl = url;
 		if (downUrl.startsWith("/exam")){
-			String scopes = scope.replace("/exam","");
-			downUrl = scopes+downUrl;
+			String serverRoot = scope.replace("/exam","");
+			downUrl = serverRoot+downUrl;
 		}
 		String filePath = SDCardUtils.SDPath(this,"exam");
 		if (filePath!=null){
@@ -178,7 +178,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 			if (!isInsideFolder(folder, filePath)) {
 				return;
 			}
-			mPresenter1.downloadVideo(downUrl,filePath,false);
+			mResultPresenter.downloadVideo(downUrl,filePath,false);
 		}
 	}
 
@@ -208,8 +208,8 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 		return questionAnswers.get(Long.valueOf(questionId));
 	}
 	///////////////加载试卷///////////////
-	public void loadExamPaper(String resutlUrl) {
-		mPresenter1.loadExamPaper(resutlUrl);
+	public void loadExamPaper(String resultUrl) {
+		mResultPresenter.loadExamPaper(resultUrl);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 	}
 
 	@Override
-	public void loadExamPaperFail(final String resutlUrl) {
+	public void loadExamPaperFail(final String resultUrl) {
 		DialogUtils.showDialog( getSupportFragmentManager(),
 				getString(R.string.note),
 				getString(R.string.request_paper_fail),
@@ -236,7 +236,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 				new DialogUtils.OnDialogListener() {
 					@Override
 					public void onPositiveActionClicked(SimpleDialog.Builder builder) {
-						loadExamPaper(resutlUrl);
+						loadExamPaper(resultUrl);
 					}
 					@Override
 					public void onNegativeActionClicked() {
@@ -250,7 +250,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 
 	///////////////加载考试结果///////////////
 	private void loadResultPaper(String paperUrl, String context) {
-		mPresenter1.loadResultPaper(paperUrl, context);
+		mResultPresenter.loadResultPaper(paperUrl, context);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 
 	///////////////加载用户的考试记录///////////////
 	private void loadUserAnswer() {
-		mPresenter1.loadUserAnswer(mRecordResult.context + "/student/exam/myanswer/list/" + mRecordResult.userExam.id);
+		mResultPresenter.loadUserAnswer(mRecordResult.context + "/student/exam/myanswer/list/" + mRecordResult.userExam.id);
 	}
 
 	@Override
@@ -315,9 +315,9 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 							long questionId = myAnswer.getLong("id");
 							String answer = myAnswer.getString("answer").replaceAll("</?(p|P|span|SPAN)[^>]*>", "");
 							answer = AnswerUtils.replaceCommas(answer);
-							StringBuilder paperAnswerStr = new StringBuilder();
-							paperAnswerStr.append("{\"answer\":").append(JSONObject.quote(answer)).append("}");
-							userAnswers.put(questionId, paperAnswerStr.toString());
+							StringBuilder userAnswerStr = new StringBuilder();
+							userAnswerStr.append("{\"answer\":").append(JSONObject.quote(answer)).append("}");
+							userAnswers.put(questionId, userAnswerStr.toString());
 							if (questionAnswers!=null&&questionAnswers.get(questionId)!=null){
 								if(new JSONObject(questionAnswers.get(questionId)).getString("answer").equals(answer)){
 									resultList.add(questionId);
@@ -349,7 +349,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 	///////////////加载试卷答案///////////////
 	private void loadPaperAnswer() {
 		String url = mRecordResult.context + "/student/exam/answer/" + mRecordResult.userExam.id;
-		mPresenter1.loadPaperAnswer(url);
+		mResultPresenter.loadPaperAnswer(url);
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 	}
 
 	@Override
-	protected void setAdpater(int itemWidth,MyGridView mGridView,ArrayList<QuestionInfo> qList) {
+	protected void setAdapter(int itemWidth,MyGridView mGridView,ArrayList<QuestionInfo> qList) {
 
 		ExamQuestionResultStateAdapter qAdapter = new ExamQuestionResultStateAdapter( this,itemWidth,resultList,
 				qList,this);
@@ -446,8 +446,8 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
 
 	@Override
 	protected void onDestroy() {
-		if(mPresenter1 != null)
-			mPresenter1.onDestroy();
+		if(mResultPresenter != null)
+			mResultPresenter.onDestroy();
 		super.onDestroy();
 	}
 

@@ -96,7 +96,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
     protected LongSparseArray<QuestionInfo> qMap;
     protected int qsNum = 0;
     protected PopupWindow qDialog;
-    protected boolean isEnterFormNav = false;//是否是从导航界面过来的
+    protected boolean isEnterFromNav = false;//是否是从导航界面过来的
     private MediaPlayer mMediaPlayer;
     private Timer mUpdateTimer;
     String dirName;
@@ -183,7 +183,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                     } else {
                         if (NetUtils.isConnected()) {
                             localFile.getParentFile().mkdirs();
-                            Response response1 = OkGo.get(url).execute();
+                            Response downloadResponse = OkGo.get(url).execute();
                             String temp_name = FileUtils.getFilename(filePath);
                             String dir = filePath.substring(0, filePath.length() - temp_name.length());
                             FileCallback fileCallback = new FileCallback(dir, temp_name) {
@@ -192,7 +192,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                                     Logger.e(file.getPath());
                                 }
                             };
-                            fileCallback.convertSuccess(response1);
+                            fileCallback.convertSuccess(downloadResponse);
                             FileInputStream fileInput = new FileInputStream(filePath);
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                             response = new WebResourceResponse(mimeType, "UTF-8", fileInput);
@@ -285,20 +285,20 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                         }
                         case MotionEvent.ACTION_UP: {
                             final float upX = event.getX();
-                            final float upy = event.getY();
+                            final float upY = event.getY();
                             final float x = Math.abs(upX);
-                            final float y = Math.abs(upy);
+                            final float y = Math.abs(upY);
 
                             // 水平和垂直方向的滑动距离
-                            float key_x = Math.abs(x - X);
-                            float key_y = Math.abs(Y - y);
+                            float distanceX = Math.abs(x - X);
+                            float distanceY = Math.abs(Y - y);
 
-                            if ((x - X) > threshold && (key_x - key_y) > 0) {
+                            if ((x - X) > threshold && (distanceX - distanceY) > 0) {
                                 if (textarea) {
                                     save();
                                 }
                                 showPrevQuestion(false);
-                            } else if ((x - X) < (0 - threshold) && (key_x - key_y) > 0) {
+                            } else if ((x - X) < (0 - threshold) && (distanceX - distanceY) > 0) {
                                 if (textarea) {
                                     save();
                                 }
@@ -326,20 +326,20 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                         }
                         case MotionEvent.ACTION_UP: {
                             final float upX = event.getX();
-                            final float upy = event.getY();
+                            final float upY = event.getY();
                             final float x = Math.abs(upX);
-                            final float y = Math.abs(upy);
+                            final float y = Math.abs(upY);
 
                             // 水平和垂直方向的滑动距离
-                            float key_x = Math.abs(x - X);
-                            float key_y = Math.abs(Y - y);
+                            float distanceX = Math.abs(x - X);
+                            float distanceY = Math.abs(Y - y);
 
-                            if ((x - X) > threshold && (key_x - key_y) > 0) {
+                            if ((x - X) > threshold && (distanceX - distanceY) > 0) {
                                 if (textarea) {
                                     save();
                                 }
                                 showPrevQuestion(true);
-                            } else if ((x - X) < (0 - threshold) && (key_x - key_y) > 0) {
+                            } else if ((x - X) < (0 - threshold) && (distanceX - distanceY) > 0) {
                                 if (textarea) {
                                     save();
                                 }
@@ -474,9 +474,9 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
     protected QuestionInfo parseQuestionInfo(Element elQuestion) {
         String id = elQuestion.attr("id").substring(2);
         boolean complex = elQuestion.hasClass("ui-question-4");
-        boolean objectiv = elQuestion.hasClass("ui-question-3");
+        boolean objective = elQuestion.hasClass("ui-question-3");
         String label = elQuestion.select(".ui-question-serial-no").first().text();
-        QuestionInfo question = new QuestionInfo(Long.parseLong(id), label, complex, objectiv);
+        QuestionInfo question = new QuestionInfo(Long.parseLong(id), label, complex, objective);
 
         String content;
         if (complex) {
@@ -517,7 +517,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                 // 显示子题时，先获取父问题及子问题位置
                 question = info.getParent();
                 subPosition = info.getPosition();
-                isEnterFormNav = true;
+                isEnterFromNav = true;
             } else {
                 question = info;
                 subPosition = 0;
@@ -622,7 +622,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                             tv_subBar.setVisibility(View.VISIBLE);
                             wv_subContent.setVisibility(View.VISIBLE);
 
-                            if (isEnterFormNav) {
+                            if (isEnterFromNav) {
                                 mSplitView.maximizeSecondaryContent(tv_subBar.getLayoutParams().height);
                                 if (!noChange) {
                                     wv_examContent.loadDataWithBaseURL(paperUrl, finalContentHtml, "text/html", "UTF-8", null);
@@ -649,12 +649,12 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                     textarea = false;
                 }
                 currentAttachQuestionId = question.getId() + "";
-                final String finalContentHtml1 = contentHtml;
+                final String finalContentHtml = contentHtml;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (wv_examContent != null) {
-                            wv_examContent.loadDataWithBaseURL(paperUrl, finalContentHtml1, "text/html", "UTF-8", null);
+                            wv_examContent.loadDataWithBaseURL(paperUrl, finalContentHtml, "text/html", "UTF-8", null);
                             wv_subContent.setVisibility(View.GONE);
                             tv_subBar.setVisibility(View.GONE);
                             mSplitView.maximizePrimaryContent(0);
@@ -663,7 +663,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                 });
             }
             curQuestion = question;
-            isEnterFormNav = false;
+            isEnterFromNav = false;
             //重置播放条
             if (mMediaPlayer != null) {
                 if (mMediaPlayer.isPlaying()) {
@@ -884,7 +884,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                     isComplex = question.isComplex();
                     if (isComplex) {
                         if (!questions.isEmpty()) {//复杂题之前的简单题
-                            setAdpater(itemWidth, mGridView, questions);
+                            setAdapter(itemWidth, mGridView, questions);
                             layout.addView(mGridView);
                         }
                         questions = question.getSubs();
@@ -901,13 +901,13 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                         tvSubTitle.setLayoutParams(params);
                         tvSubTitle.setBackgroundResource(R.mipmap.sub_bg);
 
-                        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                        params1.setMargins(0, 0, 0, 10);
-                        vSubLine.setLayoutParams(params1);
+                        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
+                        lineParams.setMargins(0, 0, 0, 10);
+                        vSubLine.setLayoutParams(lineParams);
                         vSubLine.setBackgroundColor(Color.parseColor(SUB_LINE_COLOR));
                         layout.addView(tvSubTitle);
                         layout.addView(vSubLine);
-                        setAdpater(itemWidth, mGridView, questions);
+                        setAdapter(itemWidth, mGridView, questions);
                         layout.addView(mGridView);
                         questions = new ArrayList<>();//复杂题之后的简单题另起一格
                         mGridView = (MyGridView) mInflater.inflate(R.layout.my_gridview, null);
@@ -917,7 +917,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                     }
                 }
                 if (!isComplex) {
-                    setAdpater(itemWidth, mGridView, questions);
+                    setAdapter(itemWidth, mGridView, questions);
                     layout.addView(mGridView);
                 }
             }
@@ -946,7 +946,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
         }
     }
 
-    protected abstract void setAdpater(int itemWidth, MyGridView mGridView, ArrayList<QuestionInfo> listQuestion);
+    protected abstract void setAdapter(int itemWidth, MyGridView mGridView, ArrayList<QuestionInfo> listQuestion);
 
 
     /**
