@@ -1,6 +1,7 @@
 package cn.com.telnevan.gk_anhui.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -76,7 +77,7 @@ public class PopupWindowList<T> {
         });
         int height = data.size() > maxRows ? rowHeight * maxRows : ViewGroup.LayoutParams.WRAP_CONTENT;
         mPopupWindow = new PopupWindow(listView, width, height, true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     public static void setColor(Activity activity, int color, int alpha) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mix(color, alpha));

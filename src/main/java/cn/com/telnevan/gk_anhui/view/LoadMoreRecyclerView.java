@@ -69,12 +69,12 @@ public class LoadMoreRecyclerView extends RecyclerView{
     /**
      * 设置默认的LayoutManager
      */
-    public void setLinearLayoutManager(boolean isAddAefaultDivider) {
+    public void setLinearLayoutManager(boolean isAddDefaultDivider) {
         // loadMore casts to LinearLayoutManager, so this manager has to be one for loading to
         // work.
         LinearLayoutManagerPlus layoutManager = new LinearLayoutManagerPlus(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        if (isAddAefaultDivider)
+        if (isAddDefaultDivider)
             addItemDecoration();
         setLayoutManager(layoutManager);
     }

@@ -61,7 +61,7 @@ public class MultiStatusLayout extends RelativeLayout {
     private String mErrorText = null;
     private String mEmptyText = null;
     private String mEmptyRetryText = null;
-    private int mEmptyImageRes = -1;
+    private int mEmptyImageRes = NULL_RESOURCE_ID;
     private View mEmptyView;
     private View mNoNetworkView;
     private View mContentView;
@@ -88,13 +88,13 @@ public class MultiStatusLayout extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiStatusLayout, defStyleAttr, 0);
 
         // 按R.styleable.MultiStatusLayout中的属性下标读取
-        mLoadingViewResId = typedArray.getResourceId(0, DEFAULT_RESOURCE_ID_LOADING);
-        mEmptyViewResId = typedArray.getResourceId(2, DEFAULT_RESOURCE_ID_EMPTY);
-        mErrorViewResId = typedArray.getResourceId(1, DEFAULT_RESOURCE_ID_ERROR);
-        mNoNetworkViewResId = typedArray.getResourceId(3, DEFAULT_RESOURCE_ID_NO_NETWORK);
+        mLoadingViewResId = typedArray.getResourceId(R.styleable.MultiStatusLayout_loadingView, DEFAULT_RESOURCE_ID_LOADING);
+        mEmptyViewResId = typedArray.getResourceId(R.styleable.MultiStatusLayout_emptyView, DEFAULT_RESOURCE_ID_EMPTY);
+        mErrorViewResId = typedArray.getResourceId(R.styleable.MultiStatusLayout_errorView, DEFAULT_RESOURCE_ID_ERROR);
+        mNoNetworkViewResId = typedArray.getResourceId(R.styleable.MultiStatusLayout_noNetworkView, DEFAULT_RESOURCE_ID_NO_NETWORK);
         // When no content layout is set, showContent falls back to a marked child or the first
         // child.
-        mContentViewResId = typedArray.getResourceId(4, DEFAULT_RESOURCE_ID_CONTENT);
+        mContentViewResId = typedArray.getResourceId(R.styleable.MultiStatusLayout_contentView, DEFAULT_RESOURCE_ID_CONTENT);
 
         typedArray.recycle();
         // Every show method that inflates needs this inflater, also in a layout built in code.
@@ -176,10 +176,10 @@ public class MultiStatusLayout extends RelativeLayout {
                     emptyTv.setText(mEmptyText);
                 }
 
-                ImageView emptyImageRes = (ImageView) mEmptyView.findViewById(DEFAULT_RESOURCE_ID_EMPTY_VIEW_IMAGE);
+                ImageView emptyImageView = (ImageView) mEmptyView.findViewById(DEFAULT_RESOURCE_ID_EMPTY_VIEW_IMAGE);
                 // Only positive ids are applied. The default -1 keeps the image from the layout.
-                if (emptyImageRes != null && mEmptyImageRes > 0) {
-                    emptyImageRes.setImageResource(mEmptyImageRes);
+                if (emptyImageView != null && mEmptyImageRes > 0) {
+                    emptyImageView.setImageResource(mEmptyImageRes);
                 }
 
             }

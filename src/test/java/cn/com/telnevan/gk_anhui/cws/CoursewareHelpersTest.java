@@ -119,8 +119,8 @@ public class CoursewareHelpersTest extends CwsPlayTestBase {
         db.savePlayRecord("u", "8", "s9", "九", 90);
         Thread.sleep(5);
         db.savePlayRecord("u", "7", "s2", "二", 20);
-        assertEquals("s2", db.latestUpdateTime("u").getPlayingItemId());
-        assertEquals(90, db.latestUpdateTime("u", 8).getLastPlatingTime());
+        assertEquals("s2", db.getLatestPlayRecord("u").getPlayingItemId());
+        assertEquals(90, db.getLatestPlayRecord("u", 8).getLastPlatingTime());
 
         db.saveObjectiveMasterStatus("u", "7", "s1", "o1", 0);
         db.saveObjectiveMasterStatus("u", "7", "s1", "o1", 1);
@@ -132,9 +132,9 @@ public class CoursewareHelpersTest extends CwsPlayTestBase {
         assertEquals(10, sco.getLearnDuration());
         db.updateScoHasSync(sco.getId());
         db.saveScoLearnDuration("u", "7", "s1", 5, 15, 0);
-        assertEquals(2, db.listAllSyncScoRecords("u", 7).size());
+        assertEquals(2, db.listAllScoRecords("u", 7).size());
         db.deleteHasSyncData();
-        assertEquals(1, db.listAllSyncScoRecords("u", 7).size());
+        assertEquals(1, db.listAllScoRecords("u", 7).size());
         assertEquals(5, db.listNotSyncScoRecord("u", "7", "s1").getLearnDuration());
     }
 

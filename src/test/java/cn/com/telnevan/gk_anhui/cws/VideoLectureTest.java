@@ -74,7 +74,7 @@ public class VideoLectureTest extends CwsPlayTestBase {
         CwsTimeRecord span = db.getItemTimeRecord("zhaoliu", "cw102", "v1", 0);
         assertEquals("30-95/", span.getTimeSpan());
         assertEquals(65, span.getTotalTime());
-        CwsPlayRecord last = db.latestUpdateTime("zhaoliu");
+        CwsPlayRecord last = db.getLatestPlayRecord("zhaoliu");
         assertEquals("v1", last.getPlayingItemId());
         assertEquals(95, last.getLastPlatingTime());
         assertEquals(65, db.listNotSyncScoRecord("zhaoliu", "cw102", "v1").getLearnDuration());

@@ -89,8 +89,7 @@ public class CoursewareCatalogParse {
                                 cwItem.href = parser.getAttributeValue(null, "href");
                                 cwItem.id = parser.getAttributeValue(null, "id");
                                 cwItem.assetType = parser.getAttributeValue(null, "assetType");
-                                List<HtmlKnow> knowsPoints = new ArrayList<HtmlKnow>();
-                                cwItem.htmlKnows = knowsPoints;
+                                cwItem.htmlKnows = new ArrayList<HtmlKnow>();
                                 cwItem.level = knowPointsNumType;
                                 coursewareCata.add(cwItem);
                                 if (!StringUtils.isEmpty(cwItem.href)) {
@@ -264,7 +263,7 @@ public class CoursewareCatalogParse {
             VideoCwCatalogItem catalogItem = null;
             List<VideoCwTag> tags = null;
             // 当前目录层级
-            int k = 1;
+            int level = 1;
             int eventType = parser.getEventType();
             do {
                 // 解析开始
@@ -282,8 +281,8 @@ public class CoursewareCatalogParse {
                         catalogItem.title = parser.getAttributeValue(null,
                                 "title");
                         catalogItems.add(catalogItem);
-                        catalogItem.level = k;
-                        k = k + 1;
+                        catalogItem.level = level;
+                        level = level + 1;
                     } else if (parser.getName().equals("tag")) {
                         // 得到当前的返回列表
                         tags = catalogItem.tags;
@@ -327,7 +326,7 @@ public class CoursewareCatalogParse {
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
                     if (parser.getName().equals("item")) {
-                        k = k - 1;
+                        level = level - 1;
                     }
                 }
                 // 到下一个解析标签
@@ -338,9 +337,9 @@ public class CoursewareCatalogParse {
                 String id = entry.getKey();
                 for (VideoCwCatalogItem cwItem : catalogItems) {
                     if (cwItem.tags != null) {
-                        for (VideoCwTag tab : cwItem.tags) {
-                            if (id.equals(tab.id)) {
-                                tab.examHtml = entry.getValue();
+                        for (VideoCwTag tag : cwItem.tags) {
+                            if (id.equals(tag.id)) {
+                                tag.examHtml = entry.getValue();
                             }
                         }
                     }
@@ -454,19 +453,19 @@ public class CoursewareCatalogParse {
                             if (StringUtils.isEmpty(item.flvUrl)) {
                                 //没有_a.flv地址时 取默认编码对应的地址 否则取列表中第一个
                                 int codeSize = 0;
-                                String defaultCodeName = null;
+                                String defaultCodeRes = null;
                                 if (flvCode != null && flvCode.size() > 0) {
                                     codeSize = flvCode.size();
                                     for (int i = 0; i < codeSize; i++) {
                                         HashMap<String, String> codeMap = flvCode.get(i);
                                         if (i == 0) {
-                                            defaultCodeName = codeMap.get("res");
+                                            defaultCodeRes = codeMap.get("res");
                                         }
                                         if (codeMap.containsValue(defaultCode)) {
-                                            defaultCodeName = codeMap.get("res");
+                                            defaultCodeRes = codeMap.get("res");
                                         }
                                     }
-                                    item.flvUrl = defaultCodeName;
+                                    item.flvUrl = defaultCodeRes;
                                 }
 
                             }

@@ -20,7 +20,7 @@ public class CoursewareConstant {
     public static final String INTENT_VIDEO_URL = "video_url";
     public static final String INTENT_VIDEO_NAME = "video_title";
     public static final String INTENT_HTML_CW_ITEM = "html_cw_item";
-    public static final String INTENT_RECOMMED_TIME = "recommend_time";
+    public static final String INTENT_RECOMMEND_TIME = "recommend_time";
     public static final String INTENT_BASE_XML_URL = "base_xml_url";
     public static final String INTENT_HTML_CW_BASE_XML = "base_xml_url";
     public static final String INTENT_URL_DUE = "url_due";

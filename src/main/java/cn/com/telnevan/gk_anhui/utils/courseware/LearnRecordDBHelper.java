@@ -168,7 +168,7 @@ public class LearnRecordDBHelper {
         List<CwsPlayRecord> list =
                 queryPlayRecords(userId, coursewareId);
         // One timestamp is taken before branching so update and insert store the same value.
-        // latestUpdateTime orders play records by it.
+        // getLatestPlayRecord orders play records by it.
         long lastAccessTime = System.currentTimeMillis();
         if (null != list && list.size() > 0) {
             CwsPlayRecord cwsPlayRecord = list.get(0);
@@ -202,7 +202,7 @@ public class LearnRecordDBHelper {
      * The orderDesc plus limit(1) keeps unique() to a single row even when the user has records
      * for many coursewares. Returns null when the user has none.
      */
-    public CwsPlayRecord latestUpdateTime(String userId) {
+    public CwsPlayRecord getLatestPlayRecord(String userId) {
         // A user has one play record per courseware; take only the most recent one
         CwsPlayRecord cwsPlayRecord = cwsPlayRecordDao.queryBuilder()
                 .where(CwsPlayRecordDao.Properties.UserId.eq(userId))
@@ -217,7 +217,7 @@ public class LearnRecordDBHelper {
      * Relies on savePlayRecord keeping one row per user and courseware, because unique() expects
      * at most one match.
      */
-    public CwsPlayRecord latestUpdateTime(String userId, long coursewareId) {
+    public CwsPlayRecord getLatestPlayRecord(String userId, long coursewareId) {
         CwsPlayRecord cwsPlayRecord = cwsPlayRecordDao.queryBuilder()
                 .where(CwsPlayRecordDao.Properties.UserId.eq(userId))
                 .where(CwsPlayRecordDao.Properties.CoursewareId.eq(coursewareId))
@@ -294,7 +294,7 @@ public class LearnRecordDBHelper {
      */
     public void deleteHasSyncData() {
         List<CwsObjRecord> objList = cwsObjRecordDao.queryBuilder()
-                .where(CwsObjRecordDao.Properties.HasSync.eq(1))
+                .where(CwsObjRecordDao.Properties.HasSync.eq(HAS_SYNC))
                 .build().list();
         if (null != objList) {
             for (CwsObjRecord cs : objList
@@ -304,7 +304,7 @@ public class LearnRecordDBHelper {
         }
 
         List<CwsScoRecord> scoList = cwsScoRecordDao.queryBuilder()
-                .where(CwsScoRecordDao.Properties.HasSync.eq(1))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(HAS_SYNC))
                 .build().list();
         if (null != scoList) {
             for (CwsScoRecord cs : scoList
@@ -404,7 +404,6 @@ public class LearnRecordDBHelper {
 
             if (null != list && list.size() > 0) {
                 CwsScoRecord cwsScoRecord = list.get(0);
-                long id = cwsScoRecord.getId();
                 int sync = cwsScoRecord.getHasSync();
                 int complete = cwsScoRecord.getCompleteStatic();
                 // 已完成的不保存
@@ -467,7 +466,7 @@ public class LearnRecordDBHelper {
     /**
      * 获取某个课件的所有sco记录
      */
-    public List<CwsScoRecord> listAllSyncScoRecords(String userId, long coursewareId) {
+    public List<CwsScoRecord> listAllScoRecords(String userId, long coursewareId) {
         List<CwsScoRecord> list = cwsScoRecordDao.queryBuilder()
                 .where(CwsScoRecordDao.Properties.UserId.eq(userId))
                 .where(CwsScoRecordDao.Properties.CoursewareId.eq(coursewareId))
@@ -511,7 +510,7 @@ public class LearnRecordDBHelper {
     /**
      * 网页课件更新记录
      */
-    public void saveHtmlReacordStatus(int coursewareId, String scoId, long startTime, long finishTime) {
+    public void saveHtmlRecordStatus(int coursewareId, String scoId, long startTime, long finishTime) {
         // Uses the userId field, not a caller-supplied id. greenDAO's unique() expects at most one
         // match, which this method keeps by updating an existing row instead of inserting a second
         // one.
@@ -526,14 +525,14 @@ public class LearnRecordDBHelper {
             cwsHtmlRecord.setFinishTime((int) finishTime);
             cwsHtmlRecordDao.update(cwsHtmlRecord);
         } else {
-            CwsHtmlRecord cwsHtmlRecord1 = new CwsHtmlRecord();
-            cwsHtmlRecord1.setUserId(userId);
-            cwsHtmlRecord1.setCoursewareId(coursewareId);
-            cwsHtmlRecord1.setScoId(scoId);
-            cwsHtmlRecord1.setStartTime((int) startTime);
-            cwsHtmlRecord1.setFinishTime((int) finishTime);
+            CwsHtmlRecord newRecord = new CwsHtmlRecord();
+            newRecord.setUserId(userId);
+            newRecord.setCoursewareId(coursewareId);
+            newRecord.setScoId(scoId);
+            newRecord.setStartTime((int) startTime);
+            newRecord.setFinishTime((int) finishTime);
 
-            cwsHtmlRecordDao.insert(cwsHtmlRecord1);
+            cwsHtmlRecordDao.insert(newRecord);
         }
     }
 

@@ -18,13 +18,13 @@ public class LearnTimeCulation {
      * Reversed pairs count by absolute value, and empty or single-number segments are skipped.
      */
     public static int getVideoPlayTime(String times){
-        String[] spit = times.split("/");
+        String[] segments = times.split("/");
         int dur = 0;
-        for(int i=0;i<spit.length;i++){
-            String string = spit[i];
-            if (StringUtils.isEmpty(string))
+        for(int i=0;i<segments.length;i++){
+            String segment = segments[i];
+            if (StringUtils.isEmpty(segment))
                 continue;
-            String[] s = string.split("-");
+            String[] s = segment.split("-");
             if(s!=null && s.length>1){
                 dur+=Math.abs(Integer.valueOf(s[1])-Integer.valueOf(s[0]));
             }
@@ -32,13 +32,13 @@ public class LearnTimeCulation {
         return dur;
     }
 
-    public static String getTimeSpan(String formString,
+    public static String getTimeSpan(String fromTimes,
                                      ArrayList<Integer> startPoints,
                                      ArrayList<Integer> stopPoints) {
-        // Pairs from formString are swapped so left <= right, e.g. "30-10" becomes 10-30.
+        // Pairs from fromTimes are swapped so left <= right, e.g. "30-10" becomes 10-30.
         ArrayList<Interval> list = new ArrayList<>();
-        if (!StringUtils.isEmpty(formString) && !"null".equals(formString)) {
-            String[] timesArray = formString.split("/");
+        if (!StringUtils.isEmpty(fromTimes) && !"null".equals(fromTimes)) {
+            String[] timesArray = fromTimes.split("/");
             for (int i = 0; i < timesArray.length; i++) {
                 String[] strings = timesArray[i].split("-");
                 if (Integer.valueOf(strings[0]) > Integer.valueOf(strings[1])) {
@@ -56,9 +56,9 @@ public class LearnTimeCulation {
         // swapped, so a pair with stop < start is dropped later by check.
         if (startPoints != null && startPoints.size() > 0)
         {
-            ArrayList<Integer> list1 = checkArray(startPoints,stopPoints.size());
-            for (int i = 0; i < list1.size(); i++) {
-                Interval it = new Interval(list1.get(i), stopPoints.get(i));
+            ArrayList<Integer> pairedStarts = checkArray(startPoints,stopPoints.size());
+            for (int i = 0; i < pairedStarts.size(); i++) {
+                Interval it = new Interval(pairedStarts.get(i), stopPoints.get(i));
                 list.add(it);
             }
         }
@@ -86,10 +86,10 @@ public class LearnTimeCulation {
         int startSize = startPoints.size();
         if (startSize > size)
         {
-            int des = startSize - size;
+            int offset = startSize - size;
             ArrayList<Integer> list = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                list.add(startPoints.get(i + des));
+                list.add(startPoints.get(i + offset));
             }
             return list;
         }
@@ -101,10 +101,10 @@ public class LearnTimeCulation {
      * "a-b" segment is given, e.g. both inputs are empty or "null";
      * otherwise it returns a string, "" if every pair was reversed.
      */
-    public static String getTimeSpan(String formString, String toTimes) {
+    public static String getTimeSpan(String fromTimes, String toTimes) {
         ArrayList<Interval> list = new ArrayList<>();
-        if (!StringUtils.isEmpty(formString)&& !"null".equals(formString)) {
-            String[] fromSplit = formString.split("/");
+        if (!StringUtils.isEmpty(fromTimes)&& !"null".equals(fromTimes)) {
+            String[] fromSplit = fromTimes.split("/");
             for (int i = 0; i < fromSplit.length; i++) {
                 String[] s = fromSplit[i].split("-");
                 if(s!=null && s.length>1){

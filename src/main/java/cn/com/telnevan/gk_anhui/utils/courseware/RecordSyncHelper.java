@@ -12,7 +12,6 @@ import cn.com.telnevan.gk_anhui.utils.StringUtils;
 import cn.com.telnevan.gk_anhui.utils.Urls;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okrx.RxAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -186,14 +185,14 @@ public class RecordSyncHelper {
                                           String courseType, String lastknowid, String lasttime) {
         String url = BaseApplication.getInstance().getServer() + Urls.URL_ADD_TIME;
         Logger.i(url);
-        return ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(url)
+        return OkGo.post(url)
                 .params("token", token)
                 .params("cwareid", cwareId)
                 .params("eplanid", eplanId)
                 .params("cwaretime", cwareTime)
-                .params("coursetype", courseType))
-                .params("lastknowid", lastknowid))
-                .params("lasttime", lasttime))
+                .params("coursetype", courseType)
+                .params("lastknowid", lastknowid)
+                .params("lasttime", lasttime)
                 .getCall(new JsonConvert<BaseResponse<String>>(){}, RxAdapter.create());
     }
 
@@ -203,11 +202,11 @@ public class RecordSyncHelper {
     public void submitKitem(String token, String eplanId, final String kitemId, String cwId) {
         String url = BaseApplication.getInstance().getServer() + Urls.URL_ADD_STU;
         Logger.i(url);
-        ((PostRequest) OkGo.post(url)
+        OkGo.post(url)
                 .params("token", token)
                 .params("eplanid", eplanId)
                 .params("kcode", kitemId)
-                .params("cwid", cwId))
+                .params("cwid", cwId)
                 .getCall(new JsonConvert<BaseResponse<String>>(){}, RxAdapter.create())
                 .subscribe(new Action1<String>() {
                     @Override
